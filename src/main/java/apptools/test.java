@@ -1,0 +1,6 @@
+package apptools;
+
+public class test {
+    public static void main(String[] args) {
+    }
+}
