@@ -159,7 +159,7 @@ public class DBManager {
 	}
 	
 	public List<ChatRecord> queryChatRecord(String myName,String friendName,int currentPage){
-		String[] id = new String[]{myName, friendName};
+		String[] id = new String[]{friendName, myName};
 		List<ChatRecord> list = new ArrayList<ChatRecord>();
 		List<ChatRecord> listData = new ArrayList<ChatRecord>();
 		// The limit grows with the page instead of using an offset: currentPage 3 asks for the 15
@@ -190,7 +190,7 @@ public class DBManager {
 	 * Counts matching rows by running the full query and reading the cursor size.
 	 */
 	public int getChatRecord_Count(String myName,String friendName){
-		String[] id = new String[]{myName, friendName};
+		String[] id = new String[]{friendName, myName};
 		List<ChatRecord> list = new ArrayList<ChatRecord>();
 		Cursor c = db.query(TABLE_NAME_2, null, "friendName=? and myName=?", id, null, null, null);
 		return c.getCount();
