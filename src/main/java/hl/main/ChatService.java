@@ -216,7 +216,8 @@ public class ChatService extends Service {
 		intent1.putExtra("shopUserName", userString);
 		PendingIntent intent3 = PendingIntent.getActivity(context, 0, intent1, 0);
 		
-		notification.setLatestEventInfo(context, userString+"发来消息", message, intent3);
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(notification.tickerText).setWhen(notification.when)
+				.setContentTitle(userString+"发来消息").setContentText(message).setContentIntent(intent3).build();
 		manager.notify(1222,notification);
 		
 	}

@@ -336,8 +336,8 @@ public class LoginAsyncTask extends BaseAsyncTask {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intents, 0);
 		// 点击状态栏的图标出现的提示信息设置
-		categories.setLatestEventInfo(context, "消息", fromName + "发来消息",
-				contentIntent);
+		categories = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(categories.tickerText).setWhen(categories.when)
+				.setContentTitle("消息").setContentText(fromName + "发来消息").setContentIntent(contentIntent).build();
 		manager.notify(1222, categories);
 	}
 

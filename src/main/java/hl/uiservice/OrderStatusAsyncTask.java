@@ -5,7 +5,7 @@ import apptools.AppUrlReadUtil;
 
 import com.google.gson.JsonObject;
 
-import hl.view.i.UserCenterFragment;
+import hl.view.i.I;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class OrderStatusAsyncTask extends BaseAsyncTask {
 
     
-    private UserCenterFragment activity;
+    private I activity;
 
-    public OrderStatusAsyncTask(UserCenterFragment activity) {
+    public OrderStatusAsyncTask(I activity) {
         this.activity = activity;
     }
 

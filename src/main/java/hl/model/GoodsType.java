@@ -1,0 +1,7 @@
+package hl.model;
+
+/**
+ * 商品类型
+ */
+public class GoodsType {
+}

@@ -1,0 +1,7 @@
+package hl.model;
+
+/**
+ * 返回结果
+ */
+public class ResultEntity {
+}

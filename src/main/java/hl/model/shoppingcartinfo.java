@@ -1,0 +1,65 @@
+package hl.model;
+
+import java.io.Serializable;
+
+/**
+ * 购物车商品
+ */
+public class shoppingcartinfo implements Serializable {
+	/**
+	 * 购物车id
+	 */
+	private long shopCarId;
+	/**
+	 * 商品id
+	 */
+	private long goodsId;
+	/**
+	 * 单价（分）
+	 */
+	private long price;
+	/**
+	 * 数量
+	 */
+	private int amount;
+	/**
+	 * 销售状态，0 为下架
+	 */
+	private int goodsSellStatus;
+	/**
+	 * 是否被选中（本地）
+	 */
+	private boolean childSelected;
+
+	public long getShopCarId() {
+		return shopCarId;
+	}
+
+	public long getGoodsId() {
+		return goodsId;
+	}
+
+	public long getPrice() {
+		return price;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
+	}
+
+	public int getGoodsSellStatus() {
+		return goodsSellStatus;
+	}
+
+	public boolean isChildSelected() {
+		return childSelected;
+	}
+
+	public void setIsChildSelected(boolean childSelected) {
+		this.childSelected = childSelected;
+	}
+}
