@@ -12,6 +12,10 @@ public class AdvindexImage {
 	 * 店铺或商品id
 	 */
 	private long urlid;
+	/**
+	 * 图片地址(完整URL)
+	 */
+	private String imgurl;
 
 	public String getType() {
 		return type;
@@ -19,5 +23,9 @@ public class AdvindexImage {
 
 	public long getUrlid() {
 		return urlid;
+	}
+
+	public String getImgurl() {
+		return imgurl;
 	}
 }

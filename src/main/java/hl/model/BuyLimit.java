@@ -12,6 +12,10 @@ public class BuyLimit {
 	 * 店铺或商品id
 	 */
 	private long urlid;
+	/**
+	 * 图片地址（完整地址）。键名未见于现有代码，按同形的 AdvindexImage、HomeSort 的 imgurl 推定
+	 */
+	private String imgurl;
 
 	public String getType() {
 		return type;
@@ -19,5 +23,9 @@ public class BuyLimit {
 
 	public long getUrlid() {
 		return urlid;
+	}
+
+	public String getImgurl() {
+		return imgurl;
 	}
 }

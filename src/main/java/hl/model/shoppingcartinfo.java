@@ -1,6 +1,7 @@
 package hl.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 购物车商品
@@ -30,6 +31,12 @@ public class shoppingcartinfo implements Serializable {
 	 * 是否被选中（本地）
 	 */
 	private boolean childSelected;
+	/**
+	 * 商品标题、主图（相对 imageUrl）和所选规格：键名按同一服务器的 ShopCarGoods 推定
+	 */
+	private String goodsTitle;
+	private String goodsMainImage;
+	private List<goodssellobjectsku> goodsSellSkus;
 
 	public long getShopCarId() {
 		return shopCarId;
@@ -61,5 +68,17 @@ public class shoppingcartinfo implements Serializable {
 
 	public void setIsChildSelected(boolean childSelected) {
 		this.childSelected = childSelected;
+	}
+
+	public String getGoodsTitle() {
+		return goodsTitle;
+	}
+
+	public String getGoodsMainImage() {
+		return goodsMainImage;
+	}
+
+	public List<goodssellobjectsku> getGoodsSellSkus() {
+		return goodsSellSkus;
 	}
 }

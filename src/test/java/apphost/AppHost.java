@@ -1,0 +1,169 @@
+package apphost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import apptools.AppUrlReadUtil;
+import appserver.AppServer;
+import hl.main.OpenMainActivity;
+
+/**
+ * Does the host's part for the app under Robolectric: starts the server replacement, points the
+ * app's bases at it, launches the launcher activity and every activity the app starts after it,
+ * and lets the looper and the background tasks run.
+ */
+public class AppHost {
+
+	public final AppServer server;
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	public AppHost() throws Exception {
+		server = new AppServer(AppUrlReadUtil.gkey);
+		String url = server.url();
+		AppUrlReadUtil.serverurl = url + "/app/";
+		AppUrlReadUtil.upload = url + "/app/";
+		AppUrlReadUtil.searchurl = url + "/search/app/";
+		AppUrlReadUtil.searchurlByNLST = url + "/search/app/nlst/";
+		AppUrlReadUtil.searchurlByCJH = url + "/search/app/jch/";
+		AppUrlReadUtil.uploadPicture = url + "/upload/";
+		AppUrlReadUtil.chatURL = url + "/router/";
+		AppUrlReadUtil.imageUrl = url + "/img/";
+		AppUrlReadUtil.pictureURL = url + "/pic";
+		AppUrlReadUtil.imageSeller = url + "/seller/";
+	}
+
+	/** Starts the launcher and runs through the splash into the main screen. */
+	public Activity start() {
+		launch(new Intent(RuntimeEnvironment.getApplication(), OpenMainActivity.class));
+		settle(Duration.ofMillis(1100));
+		return current();
+	}
+
+	/** Creates, starts and resumes the activity the intent names, on top of the stack. */
+	@SuppressWarnings("unchecked")
+	public Activity launch(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty() && !current().isFinishing()) {
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			stack.add(controller);
+			settle(Duration.ZERO);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Activity current() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/**
+	 * Runs the main looper (advancing the clock by the given time) and waits for background tasks,
+	 * until nothing is left to do; starts each activity the app starts and drops finished ones.
+	 */
+	public void settle(Duration time) {
+		ShadowLooper.idleMainLooper(time.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long deadline = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				dropFinished();
+				launch(next);
+				busy = true;
+			} else {
+				busy |= dropFinished();
+			}
+			quiet = busy ? 0 : quiet + 1;
+			pause(30);
+		}
+	}
+
+	private boolean dropFinished() {
+		boolean dropped = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				ActivityController<? extends Activity> c = stack.remove(i);
+				c.pause().stop().destroy();
+				dropped = true;
+				if (i == stack.size() && i > 0) {
+					stack.get(i - 1).restart().resume();
+				}
+			}
+		}
+		return dropped;
+	}
+
+	public void click(int id) {
+		View view = current().findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException("no view " + id + " on " + current());
+		}
+		view.performClick();
+		settle(Duration.ZERO);
+	}
+
+	public void back() {
+		current().onBackPressed();
+		settle(Duration.ZERO);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts the current screen shows, one per line. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		texts(current().getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
