@@ -13,12 +13,12 @@ package_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
 for f in "$T"/libs/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
   unzip -q -o "$f" -d "$d"
-  case $(basename "$f") in monitor-*|espresso-*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
+  case $(basename "$f") in *.monitor-*|*.espresso-*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); pkgs+=("$(package_of "$d/AndroidManifest.xml")"); fi
 done
 for f in "$T"/libs/*.apklib; do
-  d=$T/apklib/$(basename "$f" .apklib)
+  d=$T/apklib/$(basename "$f" .apklib | sed "s/.*[.]library-/library-/")
   unzip -q -o "$f" -d "$d"
   # Nothing here uses these: the first two call android.util.FloatMath, which SDK 35 lacks,
   # IcsLinearLayout overrides a method that SDK 35's LinearLayout makes final, the rest build on them.

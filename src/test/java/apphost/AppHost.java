@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apptools.AppUrlReadUtil;
 import appserver.AppServer;
+import hl.main.MainActivity;
 import hl.main.OpenMainActivity;
 
 /**
@@ -36,6 +38,14 @@ public class AppHost {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() throws Exception {
+		// The session statics of a new process: a test class may start the app more than once.
+		for (Object[] field : new Object[][] {{"userid", 0L}, {"isLogin", false}, {"token", null}, {"username", null},
+				{"exitTime", 0L}, {"tempDlg", 1}, {"checkUp", true}}) {
+			Field f = MainActivity.class.getDeclaredField((String) field[0]);
+			f.setAccessible(true);
+			f.set(null, field[1]);
+		}
+		MainActivity.activityS.clear();
 		server = new AppServer(AppUrlReadUtil.gkey);
 		String url = server.url();
 		AppUrlReadUtil.serverurl = url + "/app/";
@@ -88,7 +98,8 @@ public class AppHost {
 		long deadline = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// A frame's worth of time, so that layout passes and short delays run too.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
 					|| !shadowOf(Looper.getMainLooper()).isIdle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

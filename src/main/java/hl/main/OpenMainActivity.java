@@ -12,6 +12,7 @@ import com.torratix.R;
 
 import hl.tools.UserInfoUtil;
 import hl.view.chat.FaceConversionUtil;
+import hl.view.tools.ImageLoaderHelper;
 import hl.view.tools.XmlParserHandler;
 
 import java.io.InputStream;
@@ -54,6 +55,7 @@ public class OpenMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.openimg);
+		ImageLoaderHelper.getInstance().initDefaultConfig(getApplicationContext());
 		configUMengShare();
 		// 解析xml
 		try {

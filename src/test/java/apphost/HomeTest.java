@@ -1,0 +1,120 @@
+package apphost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torratix.R;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import hl.main.MainActivity;
+import hl.model.AreaModel;
+
+/** A1-A3, C1-C3, I1: the start, the tabs, the home feeds and the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void startShowsTheHomeFeedAndPagesFloorsUpToFive() throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		assertTrue(host.current() instanceof MainActivity);
+		assertEquals(3, AreaModel.getpList().size());
+		ViewPager banner = (ViewPager) ((android.view.ViewGroup) host.current().findViewById(R.id.ad_view)).getChildAt(0);
+		assertEquals(3, banner.getAdapter().getCount());
+		assertEquals(4, ((GridView) host.current().findViewById(R.id.gvXSQG)).getAdapter().getCount());
+		assertEquals(10, ((GridView) host.current().findViewById(R.id.gvMenu)).getAdapter().getCount());
+		PullToRefreshListView floors = (PullToRefreshListView) host.current().findViewById(R.id.ptrList);
+		assertEquals(3, rows(floors));
+		for (int page = 2; page <= 6; page++) {
+			pullUp(host, floors);
+		}
+		// 16 floors are on the server, but the feed stops after page 5.
+		assertEquals(15, rows(floors));
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, floors.getMode());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		host.server.stop();
+	}
+
+	@Test
+	public void nlstAndJcxPagesShowTheirOwnFloors() throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		host.click(R.id.ivNLST);
+		assertEquals(3, rows((PullToRefreshListView) host.current().findViewById(R.id.pList)));
+		host.click(R.id.tvJCH);
+		PullToRefreshListView jcx = (PullToRefreshListView) host.current().findViewById(R.id.indent_jcx_xlistview);
+		assertEquals(3, rows(jcx));
+		pullUp(host, jcx);
+		assertEquals(6, rows(jcx));
+		host.server.stop();
+	}
+
+	@Test
+	public void newerVersionOnTheServerOffersTheUpdate() throws Exception {
+		AppHost host = new AppHost();
+		host.server.data.state.getAsJsonObject("version").addProperty("version", "2");
+		host.start();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		host.server.stop();
+	}
+
+	@Test
+	public void backTwiceLeavesTheApp() throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		host.back();
+		assertEquals("再按一次退出", AppHost.toast());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			host.current().onBackPressed();
+			fail("the second back should exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+			host.server.stop();
+		}
+	}
+
+	static int rows(PullToRefreshListView list) {
+		ListView view = list.getRefreshableView();
+		return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** What the library does when the list is pulled up past its end. */
+	@SuppressWarnings("unchecked")
+	static void pullUp(AppHost host, PullToRefreshListView list) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
+		host.settle(Duration.ZERO);
+	}
+}
