@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -22,10 +27,16 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import hl.main.MainActivity;
 import hl.model.AreaModel;
+import hl.view.goods.Goods;
+import hl.view.i.LoginActivity;
+import hl.view.index.ClassifyActivity;
+import hl.view.index.search.CommodityFiltrateActivity;
+import hl.view.store.Store;
 
 /** A1-A3, C1-C3, I1: the start, the tabs, the home feeds and the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +79,43 @@ public class HomeTest {
 	}
 
 	@Test
+	public void tabsOpenTheirScreensAndTheCartAsksToLogIn() throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		host.click(R.id.rlMenu2);
+		assertTrue(host.current().findViewById(R.id.near_xListView).isShown());
+		host.click(R.id.rlMenu4);
+		assertTrue(host.current().findViewById(R.id.tv_user_login).isShown());
+		host.click(R.id.rlMenu3);
+		assertTrue(host.current() instanceof LoginActivity);
+		assertEquals("MainActivity", host.current().getIntent().getStringExtra("className"));
+		host.server.stop();
+	}
+
+	@Test
+	public void feedTapsAndDeepLinksOpenGoodsStoresAndLists() throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		((GridView) host.current().findViewById(R.id.gvXSQG)).performItemClick(null, 1, 1);
+		assertOpened(Goods.class, "goodsid", 102L);
+		((GridView) host.current().findViewById(R.id.gvMenu)).performItemClick(null, 3, 3);
+		assertOpened(ClassifyActivity.class, "typeid", 5430);
+		ListView list = ((PullToRefreshListView) host.current().findViewById(R.id.ptrList)).getRefreshableView();
+		View floor = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		floor.findViewById(R.id.ivShop1).performClick();
+		assertOpened(Store.class, "storeid", 1L);
+		floor.findViewById(R.id.ivGood1).performClick();
+		assertOpened(Goods.class, "goodsid", 103L);
+		floor.findViewById(R.id.lyTop).performClick();
+		assertOpened(CommodityFiltrateActivity.class, "typeid", 1);
+
+		host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("torratix://open?shopid=2"), host.current(), MainActivity.class));
+		assertTrue(host.current() instanceof Store);
+		assertEquals(2L, host.current().getIntent().getLongExtra("storeid", 0));
+		host.server.stop();
+	}
+
+	@Test
 	public void newerVersionOnTheServerOffersTheUpdate() throws Exception {
 		AppHost host = new AppHost();
 		host.server.data.state.getAsJsonObject("version").addProperty("version", "2");
@@ -102,6 +150,12 @@ public class HomeTest {
 			System.setSecurityManager(null);
 			host.server.stop();
 		}
+	}
+
+	static void assertOpened(Class<?> screen, String key, Object value) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(value, intent.getExtras().get(key));
 	}
 
 	static int rows(PullToRefreshListView list) {

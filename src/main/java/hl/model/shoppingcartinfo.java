@@ -37,6 +37,10 @@ public class shoppingcartinfo implements Serializable {
 	private String goodsTitle;
 	private String goodsMainImage;
 	private List<goodssellobjectsku> goodsSellSkus;
+	/**
+	 * 库存（所选规格），数量加减与输入框以它为上限
+	 */
+	private int goodsStock;
 
 	public long getShopCarId() {
 		return shopCarId;
@@ -76,6 +80,10 @@ public class shoppingcartinfo implements Serializable {
 
 	public String getGoodsMainImage() {
 		return goodsMainImage;
+	}
+
+	public int getGoodsStock() {
+		return goodsStock;
 	}
 
 	public List<goodssellobjectsku> getGoodsSellSkus() {

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torratix.R;
 
+import hl.main.ChatService;
 import hl.main.MainActivity;
 import hl.main.OpenMainActivity;
 import hl.model.ChatRecord;
@@ -28,6 +29,8 @@ import hl.view.chat.ChatMainActivity;
 import hl.view.i.LoginActivity;
 import hl.view.mydb.DBManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -209,7 +212,6 @@ public class LoginAsyncTask extends BaseAsyncTask {
 		} catch (Exception ex) {
 
 		}
-		mDbManager.closeDataBase();
 		return result;
 	}
 
@@ -220,6 +222,8 @@ public class LoginAsyncTask extends BaseAsyncTask {
 	 */
 	public void checkLogin(final Context context, final String username,
 			final String password) {
+		// The login screen closes its DBManager when it finishes, before this thread writes.
+		final DBManager mDbManager = new DBManager(context);
 		// 这里在启动Thread线程来执行
 		Thread t = new Thread(new Runnable() { // 这里要实现Runable接口
 			public void run() {
@@ -236,6 +240,7 @@ public class LoginAsyncTask extends BaseAsyncTask {
 						// The sender is the part of the address before "@", e.g. "u1@host/res"
 						// gives "u1".
 						String fromName = message.getFrom().split("@")[0];
+						String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 						String body;
 						// Everything from the last "/o[\"" onward is cut off. Bodies without that
 						// marker are stored whole.
@@ -250,6 +255,7 @@ public class LoginAsyncTask extends BaseAsyncTask {
 						chatRecord.setContent(body);
 						chatRecord.setFriendName(fromName);
 						chatRecord.setMyName(username);
+						chatRecord.setTime(time);
 						// 接收对方数据
 						chatRecord.setState(1);
 						mDbManager
@@ -266,6 +272,7 @@ public class LoginAsyncTask extends BaseAsyncTask {
 						latelyMessage.setContent(body);
 						latelyMessage.setFriendName(fromName);
 						latelyMessage.setMyName(username);
+						latelyMessage.setTime(time);
 
 						// Recent-message rows are keyed on my name and sender. An existing row
 						// gets its count raised by one; otherwise a new row starts at 1.
@@ -288,6 +295,7 @@ public class LoginAsyncTask extends BaseAsyncTask {
 						}
 
 					}
+					mDbManager.closeDataBase();
 					// Runs only after all messages are stored. An exception inside the loop leaves
 					// them on the server.
 					offlineManager.deleteMessages();
@@ -299,11 +307,11 @@ public class LoginAsyncTask extends BaseAsyncTask {
 
 					// *******xmpp聊天监听开始*******//
 					// 绑定服务
-					Intent intent = new Intent("hl.main.ChatService");
+					Intent intent = new Intent(context, ChatService.class);
 					context.bindService(intent, conn,
 							Context.BIND_AUTO_CREATE);
 
-					Intent t = new Intent("hl.main.ChatService");
+					Intent t = new Intent(context, ChatService.class);
 					context.startService(t);
 					// Set to true only if the whole sequence succeeded, and to false on any
 					// exception.

@@ -103,7 +103,6 @@ public class LogisticsAsyncTask extends BaseAsyncTask {
 			result = model.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = model.getResult();
 		}
 		return result;
 	}

@@ -83,7 +83,6 @@ public class MessageIdentificationAsyncTask extends BaseAsyncTask {
 			result = model.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = model.getResult();
 		}
 		return result;
 	}

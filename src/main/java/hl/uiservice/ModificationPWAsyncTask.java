@@ -70,7 +70,6 @@ public class ModificationPWAsyncTask extends BaseAsyncTask {
 			result = model.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = model.getResult();
 		}
 		return result;
 	}

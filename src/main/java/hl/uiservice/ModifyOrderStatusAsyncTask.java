@@ -78,7 +78,6 @@ public class ModifyOrderStatusAsyncTask extends BaseAsyncTask {
 			result = model.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = model.getResult();
 		}
 		return result;
 	}

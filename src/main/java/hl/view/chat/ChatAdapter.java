@@ -107,7 +107,7 @@ public class ChatAdapter extends BaseAdapter {
 					imgPathList.add(imgUrl);
 				}
 			}
-			if (ChatRecords.get(i).getUrl() != null) {
+			if (ChatRecords.get(i).getUrl() != null && ChatRecords.get(i).getType() != 3) {
 				imgPathList.add(AppUrlReadUtil.pictureURL
 						+ ChatRecords.get(i).getUrl());
 			}
@@ -205,6 +205,12 @@ public class ChatAdapter extends BaseAdapter {
 			}
 			// State 0 is a message sent by this user, shown on the right. Any other state is shown
 			// on the left. Both sides are set every time because views are recycled.
+			viewHolder.rlVoice_right.setVisibility(View.GONE);
+			viewHolder.rlVoice_left.setVisibility(View.GONE);
+			viewHolder.lyBoss.setVisibility(View.GONE);
+			viewHolder.ivPicture_right.setVisibility(View.GONE);
+			viewHolder.tv_chatcontent_right.setVisibility(View.VISIBLE);
+			viewHolder.tv_chatcontent_left.setVisibility(View.VISIBLE);
 			if (mChatRecord.getState() == 0) {
 				// 发送方
 				viewHolder.ll_chat_right.setVisibility(View.VISIBLE);
@@ -271,7 +277,7 @@ public class ChatAdapter extends BaseAdapter {
 						});
 				// 加上一个长按
 				setLongClickListener(viewHolder.tv_chatcontent_right,
-						mChatRecord.getFriendName(),
+						mChatRecord.getMyName(),
 						mChatRecord.getContent(), position,
 						mChatRecord.getTime());
 			} else {
@@ -356,7 +362,7 @@ public class ChatAdapter extends BaseAdapter {
 									.setText(spannableString);
 						}
 						setLongClickListener(viewHolder.tv_chatcontent_left,
-								mChatRecord.getMyName(),
+								mChatRecord.getFriendName(),
 								mChatRecord.getContent(), position,
 								mChatRecord.getTime());
 					}
@@ -575,7 +581,7 @@ public class ChatAdapter extends BaseAdapter {
 					Pattern p = Pattern.compile(reg);
 					Matcher m = p.matcher(url);
 					while (m.find()) {
-						if (url.contains("shop")) {
+						if (m.group(3) != null) {
 							// 店铺
 							setTextClick(txtUrl, textview, lastText, 2,
 									Long.parseLong(m.group(3)));

@@ -99,7 +99,7 @@ public class AddressUpdateActivity extends
     private long chooesAddress = 0;
     private List<Address> data = null;
     private VerificationCode mVerificationCode;
-    private static Long useraddressid;
+    private Long useraddressid;
     private final int resultCode = 1;
     int currentId;
 
@@ -118,7 +118,8 @@ public class AddressUpdateActivity extends
 
                     for (Address amodel : data){
                         // Only the entry whose id equals the "addressid" extra fills the form. If
-                        // no entry matches, every field stays empty and useraddressid is not set.
+                        // no entry matches, every field stays empty and useraddressid stays null, so
+                        // saving adds a new address.
                         if (amodel.getModel().getId() ==chooesAddress){
                             UserAddress uAddr =amodel.getModel();
                             mCurrentProviceId = uAddr.getArea1().toString();
@@ -191,8 +192,7 @@ public class AddressUpdateActivity extends
                             if (uAddr.getAddress() != null) {
                                 etAddr.setText(uAddr.getAddress());
                             }
-                            // The save and delete requests send this id. It is static, so every
-                            // instance of the activity shares one value.
+                            // The save and delete requests send this id.
                             useraddressid= uAddr.getId();
                             isSetDefault=amodel.getModel().isDefaultaddress();
                             if (isSetDefault==true) {
@@ -334,6 +334,8 @@ public class AddressUpdateActivity extends
         getData();
         initView();
         initProvinceDatas();
+        mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, mProvinceDatas));
+        updateCities();
         initData();
         setListener();
 
@@ -548,6 +550,7 @@ public class AddressUpdateActivity extends
                 // After a new region is confirmed, the street label goes back to the "街道"
                 // placeholder. flag goes back to 1 so the street row can be opened.
                 tvStreet.setText("街道");
+                mCurrentStreetId = "";
                 btnSave.setVisibility(View.VISIBLE);
                 lyDelete.setVisibility(View.VISIBLE);
                 rySelectProvince.setVisibility(View.GONE);
@@ -656,6 +659,7 @@ public class AddressUpdateActivity extends
                 break;
             case R.id.ivCencle:
                 btnSave.setVisibility(View.VISIBLE);
+                lyDelete.setVisibility(View.VISIBLE);
                 rySelectProvince.setVisibility(View.GONE);
                 break;
             case R.id.lyDelete:

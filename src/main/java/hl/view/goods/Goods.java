@@ -514,11 +514,15 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	
 	/**
 	 * Maps a spec group id to its selected value. Selecting again in the same group overwrites the
-	 * earlier value.
+	 * earlier value; a group whose choice is cleared ("") is dropped.
 	 */
 	private Map<Integer,String> skus=new HashMap<Integer,String>();
 	@Override
 	public void skuSelected(String sku,int id) {
-		this.skus.put(id, sku);
+		if (sku.isEmpty()) {
+			this.skus.remove(id);
+		} else {
+			this.skus.put(id, sku);
+		}
 	}
 }

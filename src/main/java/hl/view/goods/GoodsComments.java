@@ -189,12 +189,13 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 
 	private void changeBtn(int id, int evaluatetype, TextView textView) {
 		// A tap on the tab already shown does nothing. Otherwise the list is cleared and paging
-		// restarts at 1 before the new fetch.
+		// (load-more on again) restarts at 1 before the new fetch.
 		if (presentType != id) {
 			presentType = id;
 			mListView.setSelection(0);
 			listEvaluateDetails.clear();
 			page = 1;
+			mListView.setPullLoadEnable(true);
 			acquireData(evaluatetype, page);
 			changeTexyColor();
 			textView.setTextColor(getResources().getColor(R.color.hlcolor));
@@ -250,7 +251,10 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 
 	@Override
 	public void onRefresh() {
-		acquireData(evaluatetype, 1);
+		listEvaluateDetails.clear();
+		adapter.notifyDataSetChanged();
+		page = 1;
+		acquireData(evaluatetype, page);
 		// Stops the refresh header at once, before the response arrives.
 		onLoad();
 	}

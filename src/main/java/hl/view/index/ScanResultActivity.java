@@ -74,6 +74,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 	private void takeInParameter() {
 		// A missing "result" extra yields null, and the split below throws.
 		String result = (String) getIntent().getStringExtra("result");
+		tvScanResult.setText(result);
 		String shopStr = "shopid";//店铺分隔字符串
 		String goodsidStr = "goodsid";//商品分隔字符串
 		// Splits on a literal '?', so idStr[1] is the text after the first '?'. A goods key is

@@ -143,11 +143,13 @@ public class MakeSureActivity extends BaseActivity {
 
 						@Override
 						public void onFinish(String response) {
-							// changeData appends to goodsname, goodsCount and goodsPrice, so they
-							// are cleared before the new cart response is rendered.
+							// changeData appends to goodsname, goodsCount, goodsPrice and
+							// orderPrice, so they are cleared before the new cart response is
+							// rendered.
 							MakeSureActivity.goodsname = "";
 							MakeSureActivity.goodsCount = 0;
 							MakeSureActivity.goodsPrice = "";
+							MakeSureActivity.orderPrice.clear();
 							carconfirm = ShoppingCartHttpBiz
 									.handleAccountcar(response);
 							changeData();

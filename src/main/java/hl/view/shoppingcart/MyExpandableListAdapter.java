@@ -360,15 +360,14 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		holder.ivAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 库存由服务器判断，超出时 setcar 拒绝并提示
-				ShoppingCartBiz.addOrReduceGoodsNum(1, child, holder.tvNum, context, Integer.MAX_VALUE);
+				ShoppingCartBiz.addOrReduceGoodsNum(1, child, holder.tvNum, context, child.getGoodsStock());
 				afterNumChange();
 			}
 		});
 		holder.ivReduce.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShoppingCartBiz.addOrReduceGoodsNum(-1, child, holder.tvNum, context, Integer.MAX_VALUE);
+				ShoppingCartBiz.addOrReduceGoodsNum(-1, child, holder.tvNum, context, child.getGoodsStock());
 				afterNumChange();
 			}
 		});
@@ -380,12 +379,12 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 					return;
 				}
 				NumberInputDialog dialog = new NumberInputDialog(context, "修改购买数量",
-						Integer.MAX_VALUE, holder.tvNum.getText().toString());
+						child.getGoodsStock(), holder.tvNum.getText().toString());
 				dialog.setListener(new NumberInputDialog.MakeSureListener() {
 					@Override
 					public void MakeSure(String str) {
 						holder.tvNum.setText(str);
-						ShoppingCartBiz.addOrReduceGoodsNum(0, child, holder.tvNum, context, Integer.MAX_VALUE);
+						ShoppingCartBiz.addOrReduceGoodsNum(0, child, holder.tvNum, context, child.getGoodsStock());
 						afterNumChange();
 					}
 				});

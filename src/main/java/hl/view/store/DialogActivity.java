@@ -33,9 +33,9 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		initView();
         Intent intent = getIntent(); 
         Bundle bundle = intent.getExtras();
-        // Extras must be present with a "shopinfo" entry. A missing "shop_type" reads as 0.
+        // Extras must be present with a "shopinfo" entry. A missing "pfid" reads as 0.
         data = (shopinfo)bundle.getSerializable("shopinfo");
-        shop_type = bundle.getInt("shop_type");
+        shop_type = bundle.getInt("pfid");
 	}
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -115,6 +115,7 @@ public class IndentAdapter extends BaseAdapter {
 				}
 			}
 		} else {
+			orderSelected.clear();
 			int n = items.size();
 			for (int i = 0; i < items.size(); i++) {
 				isSelectMap.put(items.get(i).getOrderId(), isSelected);
@@ -452,7 +453,7 @@ public class IndentAdapter extends BaseAdapter {
 									}).setNegativeButton("取消", null).show();
 					break;
 
-				case R.id.lyStore:// 店铺
+				case R.id.ll_indent_shop_top:// 店铺
 					Intent intent1 = new Intent(context, Store.class);
 					intent1.putExtra("storeid", items.get(position).getShopId());
 					context.startActivity(intent1);

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import apptools.AppUrlReadUtil;
+
 import com.google.gson.JsonObject;
 import com.torratix.R;
 
@@ -125,7 +127,7 @@ public class IndentLogisticsActivity extends BaseActivity implements
 		DecimalFormat df= new DecimalFormat("0.00");
 		for (orderdetail commodity :order.getDetails()) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("photo", commodity.getGoodsMainImage());// 图片
+			map.put("photo", AppUrlReadUtil.imageUrl + commodity.getGoodsMainImage());// 图片
 			map.put("title", commodity.getGoodsTitle());// 商品描述
 			map.put("number", "x" + commodity.getAmount());// 商品个数
 			// Prices are in hundredths and the cast keeps the fraction, so 1999 shows as "19.99".

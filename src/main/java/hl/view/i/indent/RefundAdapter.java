@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import apptools.AppUrlReadUtil;
+
 import com.google.gson.JsonObject;
 import com.torratix.R;
 
@@ -146,6 +148,7 @@ public class RefundAdapter extends BaseAdapter {
 			holder.refund_Status.setText("上传快递图成功");
 			holder.refund_seeDetails.setVisibility(View.VISIBLE);
 			holder.refund_cancelRequest.setVisibility(View.GONE);
+			holder.refund_submitLogistics.setVisibility(View.GONE);
 			break;
 		case 5:
 			holder.refund_Status.setText("取消申请");
@@ -175,7 +178,7 @@ public class RefundAdapter extends BaseAdapter {
 		holder.refund_number.setText(new StringBuilder().append(items.get(position).getAmount()).toString());   //数量
 		// Cleared on every bind so a recycled row does not keep an older price.
 		holder.tvIndentCommodityPrice.setText("");
-		ImageLoaderHelper.getInstance().setImage(holder.ivIndentCommodityPhoto, ((orderdetail) items.get(position).getDetails().get(0)).getGoodsMainImage());
+		ImageLoaderHelper.getInstance().setImage(holder.ivIndentCommodityPhoto, AppUrlReadUtil.imageUrl + ((orderdetail) items.get(position).getDetails().get(0)).getGoodsMainImage());
 		// Listeners are set on every bind. A recycled row's buttons then act on the current
 		// position, which is captured as final.
 		holder.refund_shopPart.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +293,7 @@ public class RefundAdapter extends BaseAdapter {
 						// other value does nothing. A missing key throws JSONException, which is
 						// caught here.
 						if (obj.get("success").toString().equals("true")) {
-							Toast.makeText(context, "申请成功", Toast.LENGTH_LONG).show();
+							Toast.makeText(context, "撤销成功", Toast.LENGTH_LONG).show();
 							// Asks for page 1 again. filtrate replaces items for page 1 instead of
 							// appending.
 							listActivity.getData(1, 5);

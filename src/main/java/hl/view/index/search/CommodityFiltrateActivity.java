@@ -385,15 +385,14 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 
 					@Override
 					public void onError() {
-						// Takes back the page increment of the failed request. The same page is
-						// retried while errorCount is above zero, each retry using up one, and
-						// after that the error panel is shown.
-						pageindex--;
+						// The same page is retried while errorCount is above zero, each retry using
+						// up one, and after that the error panel is shown.
 						if (errorCount != 0) {
 							errorCount--;
 							getData(pageindex, CommodityFiltrateActivity.this.status, CommodityFiltrateActivity.this.search);
 						} else {
 							rlError.setVisibility(View.VISIBLE);
+							dialog.dismiss();
 						}
 					}
 				});
@@ -581,11 +580,9 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			tvLable.setVisibility(View.VISIBLE);
 			tvLable.setText(typename);
 			if (typeid != 0) {
-				if (typeid != 0) {
-					typeid_first = typeid;
-				} else {
-					typeid_first = typeid1;
-				}
+				typeid_first = typeid;
+			} else {
+				typeid_first = typeid1;
 			}
 
 		} else
@@ -824,8 +821,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 									if (count % 2 == 1 && isChangeLayout) {
 										orderList.add(count, null);
 									}
-									listviewAdapter.setShow(true, d.size());
-									girdviewAdapter.setShow(true, d.size());
+									listviewAdapter.setShow(true, count);
+									girdviewAdapter.setShow(true, count);
 									requestData();
 							} else {
 								refreshAdapter(orderList,true);

@@ -232,7 +232,7 @@ public class CommodityFiltrateByShopActivity extends BaseActivity implements Abs
 		switch (v.getId()) {
 		case R.id.iv_topvoice:
 			//搜索框语音识别
-			voice = true;
+			CommodityFiltrateActivity.voice = true;
 		case R.id.etSearch:
 			if (search == null || "".equals(search)) {
 				Intent intent = new Intent(this, SearchActivity.class);
@@ -245,30 +245,26 @@ public class CommodityFiltrateByShopActivity extends BaseActivity implements Abs
 		case R.id.tvPAll:
 			pfid = 0;
 			setColor(pfid);
-			status = null;
-			pageindex = 1;
-			getData(pageindex, status, search);
+			layoutRecord = 0;
+			initFragment();
 			break;
 		case R.id.tvPJCH:
 			pfid = 3;
 			setColor(pfid);
-			status = null;
-			pageindex = 1;
-			getData(pageindex, status, search);
+			layoutRecord = 0;
+			initFragment();
 			break;
 		case R.id.tvPNLST:
 			pfid = 2;
 			setColor(pfid);
-			status = null;
-			pageindex = 1;
-			getData(pageindex, status, search);
+			layoutRecord = 0;
+			initFragment();
 			break;
 		case R.id.tvPWT:
 			pfid = 1;
 			setColor(pfid);
-			status = null;
-			pageindex = 1;
-			getData(pageindex, status, search);
+			layoutRecord = 0;
+			initFragment();
 			break;
 			
 			

@@ -349,7 +349,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				Intent intent = new Intent();
 				intent.setClass(this, CommodityFiltrateByShopActivity.class);
 				intent.putExtra("commodity", etSearch.getText().toString());
-				intent.putExtra("pingtai_type", 1);
+				intent.putExtra("pfid", 1);
 				startActivity(intent);
 				finish();
 			}

@@ -63,7 +63,7 @@ public class RefundCommitLogistics extends Fragment{
 	private GridAdapter adapter;
 	private final int SELECT_PHOTO=1;
 	/**
-	 * Holds the uploaded paths joined on submit. It is cleared only when a photo is deleted.
+	 * Holds the uploaded paths, joined anew on each submit.
 	 */
 	private StringBuffer bf=new StringBuffer();
 
@@ -108,7 +108,7 @@ public class RefundCommitLogistics extends Fragment{
 	}
 	private void initData(){
 		
-		if (refundOder.getRefundtype()==1) {
+		if (refundOder.getRefundtype()==2) {
 			refund_state.setText("退货");
 		}else{
 			refund_state.setText("");
@@ -124,6 +124,7 @@ public class RefundCommitLogistics extends Fragment{
 		refund_commitLogistics.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
+				bf.setLength(0);
 				for (String url : imgUrl) {
 					// In source, "\\;" is a backslash followed by a semicolon, so two uploads give
 					// "a.jpg\;b.jpg\;", with a trailing separator.
@@ -163,6 +164,7 @@ public class RefundCommitLogistics extends Fragment{
 		if (requestCode==SELECT_PHOTO&&data!=null) {
 			mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			int mAdaptersSelectIndex=data.getIntExtra("position", 0);
+			imgUrl.clear();
 			for (int i = 0; i < mSelectPath.size(); i++) {
 				// 入参为 BitmapFactory.Options 的方法会返回一个 Bitmap，同时将图片的长宽放在 Options 变量中
 				BitmapFactory.Options opts = new BitmapFactory.Options();
