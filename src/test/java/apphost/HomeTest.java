@@ -75,6 +75,16 @@ public class HomeTest {
 		assertEquals(3, rows(jcx));
 		pullUp(host, jcx);
 		assertEquals(6, rows(jcx));
+		// A row recycled for a floor of four tiles keeps none of the six before it.
+		ListView list = jcx.getRefreshableView();
+		android.widget.ListAdapter floors = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = floors.getView(1, floors.getView(0, null, list), list);
+		row.findViewById(R.id.index_iv_classify_order4).performClick();
+		assertOpened(Goods.class, "goodsid", 105L);
+		row.findViewById(R.id.index_iv_classify_order5).performClick();
+		assertEquals("分类信息暂时没法获取", AppHost.toast());
+		row.findViewById(R.id.index_iv_classify_photo).performClick();
+		assertOpened(CommodityFiltrateActivity.class, "pfid", 3);
 		host.server.stop();
 	}
 

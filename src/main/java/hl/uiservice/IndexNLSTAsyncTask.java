@@ -2,21 +2,13 @@ package hl.uiservice;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
 import hl.model.HomeTrede;
-import hl.tools.TimestampTypeAdapter;
 import hl.uiservice.common.BaseSearchNLSTAsyncTask;
 import hl.uiservice.common.ResponseCallback;
 
-import java.sql.Timestamp;
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**首页 NLST 楼层分页数据（searchurlByNLST）*/
 public class IndexNLSTAsyncTask{
@@ -30,16 +22,7 @@ public class IndexNLSTAsyncTask{
 	}
 
 	public static List<HomeTrede> handleData(String result) {
-		List<HomeTrede> data = null;
-		try {
-			JSONObject obj = new JSONObject(result.toString());
-			Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
-					.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			data = gson.fromJson(obj.get("result").toString(), new TypeToken<List<HomeTrede>>() { }.getType());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return data;
+		return TradeSortAsyncTask.handleData(result);
 	}
 
 }

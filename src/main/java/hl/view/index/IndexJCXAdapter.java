@@ -113,6 +113,13 @@ public class IndexJCXAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+			// A recycled row may still show six tiles: the slots this item does not fill are blanked
+			// and lose their item, so a tap on one shows the message below.
+			for (ImageView view : new ImageView[] {viewHolder.iv1, viewHolder.iv2, viewHolder.iv3, viewHolder.iv4,
+					viewHolder.iv5, viewHolder.iv6}) {
+				view.setImageDrawable(null);
+				view.setTag(null);
+			}
 		}
 		final HomeTrede ht = getItem(position);
 		ImageLoaderHelper.getInstance().setImage(viewHolder.iv,
