@@ -57,6 +57,8 @@ import hl.view.goods.Goods;
 import hl.view.goods.ShowBigPictrue;
 import hl.view.mydb.DBManager;
 import hl.view.store.Store;
+import hl.model.userinfo;
+import hl.tools.UserInfoUtil;
 import xmppserver.XmppServer;
 
 /**
@@ -118,6 +120,16 @@ public class ChatTest {
 		assertTrue(OpenMainActivity.chatboolean);
 		assertTrue(xmpp.offline.isEmpty());
 		assertEquals("seller1发来消息", notification(1222).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void theSavedLoginIsRestoredWhenTheChatServerAnswersAtStart() throws Exception {
+		userinfo saved = new userinfo();
+		saved.setUsername("buyer1");
+		new UserInfoUtil(app()).saveUserDate(saved, "abc123");
+		host.start();
+		until(() -> MainActivity.getToken() != null);
+		assertEquals("buyer1", host.server.data.userByToken(MainActivity.getToken()).get("username").getAsString());
 	}
 
 	@Test
