@@ -106,6 +106,9 @@ public class HomeTest {
 	public void feedTapsAndDeepLinksOpenGoodsStoresAndLists() throws Exception {
 		AppHost host = new AppHost();
 		host.start();
+		ViewPager banner = (ViewPager) ((android.view.ViewGroup) host.current().findViewById(R.id.ad_view)).getChildAt(0);
+		banner.getChildAt(0).performClick();
+		assertOpened(Goods.class, "goodsid", 101L);
 		((GridView) host.current().findViewById(R.id.gvXSQG)).performItemClick(null, 1, 1);
 		assertOpened(Goods.class, "goodsid", 102L);
 		((GridView) host.current().findViewById(R.id.gvMenu)).performItemClick(null, 3, 3);
