@@ -10,11 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,15 +30,18 @@ import apptools.AppUrlReadUtil;
 import appserver.AppServer;
 import hl.main.MainActivity;
 import hl.main.OpenMainActivity;
+import xmppserver.XmppServer;
 
 /**
- * Does the host's part for the app under Robolectric: starts the server replacement, points the
- * app's bases at it, launches the launcher activity and every activity the app starts after it,
+ * Does the host's part for the app under Robolectric: starts the server and chat server
+ * replacements, points the app's bases at the first (its chat host reaches the second through the
+ * hosts file), launches the launcher activity and every activity the app starts after it,
  * and lets the looper and the background tasks run.
  */
 public class AppHost {
 
 	public final AppServer server;
+	public final XmppServer xmpp;
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() throws Exception {
@@ -46,6 +53,10 @@ public class AppHost {
 			f.set(null, field[1]);
 		}
 		MainActivity.activityS.clear();
+		// The image loader keeps the cache folder of the test that started it first.
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		server = new AppServer(AppUrlReadUtil.gkey);
 		String url = server.url();
 		AppUrlReadUtil.serverurl = url + "/app/";
@@ -58,6 +69,20 @@ public class AppHost {
 		AppUrlReadUtil.imageUrl = url + "/img/";
 		AppUrlReadUtil.pictureURL = url + "/pic";
 		AppUrlReadUtil.imageSeller = url + "/seller/";
+		xmpp = new XmppServer(server.data);
+	}
+
+	/** Stops both replacements and the app's chat connection, which would otherwise reconnect to the next ones. */
+	public void stop() {
+		if (OpenMainActivity.XMPPConnection != null) {
+			OpenMainActivity.XMPPConnection.disconnect();
+		}
+		try {
+			xmpp.stop();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		server.stop();
 	}
 
 	/** Starts the launcher and runs through the splash into the main screen. */

@@ -61,7 +61,7 @@ public class HomeTest {
 		assertEquals(15, rows(floors));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, floors.getMode());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class HomeTest {
 		assertEquals("分类信息暂时没法获取", AppHost.toast());
 		row.findViewById(R.id.index_iv_classify_photo).performClick();
 		assertOpened(CommodityFiltrateActivity.class, "pfid", 3);
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class HomeTest {
 		host.click(R.id.rlMenu3);
 		assertTrue(host.current() instanceof LoginActivity);
 		assertEquals("MainActivity", host.current().getIntent().getStringExtra("className"));
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class HomeTest {
 		host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("torratix://open?shopid=2"), host.current(), MainActivity.class));
 		assertTrue(host.current() instanceof Store);
 		assertEquals(2L, host.current().getIntent().getLongExtra("storeid", 0));
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class HomeTest {
 		host.start();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog != null && dialog.isShowing());
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class HomeTest {
 			assertEquals("exit 0", e.getMessage());
 		} finally {
 			System.setSecurityManager(null);
-			host.server.stop();
+			host.stop();
 		}
 	}
 

@@ -13,6 +13,6 @@ public class Launcher {
 		AppHost host = new AppHost();
 		host.start();
 		System.out.println("== " + host.current().getClass().getName() + "\n" + host.screen());
-		host.server.stop();
+		host.stop();
 	}
 }

@@ -35,7 +35,8 @@ public class DataCleanManager {
 		for (File f : fileList) {
 			if (f.isDirectory()) {
 				size += getFolderSize(f);
-			} else {
+			} else if (!f.getName().startsWith("journal")) {
+				// The image cache's journal, its index that cleaning writes anew, holds no cached data.
 				size += f.length();
 			}
 		}

@@ -57,8 +57,6 @@ import hl.view.goods.Goods;
 import hl.view.goods.ShowBigPictrue;
 import hl.view.mydb.DBManager;
 import hl.view.store.Store;
-import hl.model.userinfo;
-import hl.tools.UserInfoUtil;
 import xmppserver.XmppServer;
 
 /**
@@ -85,7 +83,7 @@ public class ChatTest {
 		// The offline retrieval waits this long after the last message.
 		SmackConfiguration.setPacketReplyTimeout(1000);
 		host = new AppHost();
-		xmpp = new XmppServer(host.server.data);
+		xmpp = host.xmpp;
 		seller = new XMPPConnection(new ConnectionConfiguration(OpenMainActivity.domain, XmppServer.PORT));
 		seller.connect();
 		seller.login("seller1", "abc123");
@@ -96,11 +94,7 @@ public class ChatTest {
 	@After
 	public void tearDown() throws Exception {
 		seller.disconnect();
-		if (OpenMainActivity.XMPPConnection != null) {
-			OpenMainActivity.XMPPConnection.disconnect();
-		}
-		xmpp.stop();
-		host.server.stop();
+		host.stop();
 		SmackConfiguration.setPacketReplyTimeout(5000);
 	}
 
@@ -120,16 +114,6 @@ public class ChatTest {
 		assertTrue(OpenMainActivity.chatboolean);
 		assertTrue(xmpp.offline.isEmpty());
 		assertEquals("seller1发来消息", notification(1222).extras.getString(Notification.EXTRA_TEXT));
-	}
-
-	@Test
-	public void theSavedLoginIsRestoredWhenTheChatServerAnswersAtStart() throws Exception {
-		userinfo saved = new userinfo();
-		saved.setUsername("buyer1");
-		new UserInfoUtil(app()).saveUserDate(saved, "abc123");
-		host.start();
-		until(() -> MainActivity.getToken() != null);
-		assertEquals("buyer1", host.server.data.userByToken(MainActivity.getToken()).get("username").getAsString());
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class AddressTest {
 	public void tearDown() {
 		MainActivity.setToken(null);
 		MainActivity.setUserid(0);
-		host.server.stop();
+		host.stop();
 	}
 
 	private void type(int id, String text) {

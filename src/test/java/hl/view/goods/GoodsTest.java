@@ -61,7 +61,7 @@ public class GoodsTest {
 
 	@After
 	public void tearDown() {
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test

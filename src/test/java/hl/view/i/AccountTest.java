@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torratix.R;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class AccountTest {
 
 	@After
 	public void tearDown() {
-		host.server.stop();
+		host.stop();
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertNull(crash);
 	}
@@ -74,6 +75,23 @@ public class AccountTest {
 		assertEquals(host.server.data.find("users", "userid", "1").get("token").getAsString(), MainActivity.getToken());
 		assertEquals("小买家", prefs("UserInfo").getString("itsay", null));
 		assertEquals("abc123", prefs("UserLogin").getString("buyer1", null));
+	}
+
+	@Test
+	public void aSavedLoginComesBackAtTheNextStart() throws Exception {
+		host.start();
+		host.click(R.id.rlMenu4);
+		host.click(R.id.tv_user_login);
+		logIn("buyer1", "abc123");
+		host.stop();
+		host = new AppHost();
+		host.start();
+		// The saved login is sent once the chat server has answered the connecting thread.
+		for (int i = 0; i < 100 && MainActivity.getToken() == null; i++) {
+			host.settle(Duration.ofMillis(50));
+		}
+		host.click(R.id.rlMenu4);
+		assertTrue(host.screen().contains("buyer1\n小买家"));
 	}
 
 	@Test
@@ -203,10 +221,15 @@ public class AccountTest {
 
 	@Test
 	public void cleanTheCache() throws Exception {
-		try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.tmp"))) {
+		// An image in the image loader's disc cache.
+		File images = new File(RuntimeEnvironment.getApplication().getCacheDir(), "uil-images");
+		images.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(images, "c.tmp"))) {
 			out.write(new byte[2048]);
 		}
 		host.start();
+		// The home feed's pictures would be cached again while the test runs.
+		ImageLoader.getInstance().denyNetworkDownloads(true);
 		host.click(R.id.rlMenu4);
 		assertFalse(text(R.id.tvCacheSize).equals("清理缓存(0.00K)"));
 		host.click(R.id.rlCleanCache);
@@ -214,6 +237,13 @@ public class AccountTest {
 		assertEquals("清理缓存(0.00K)", text(R.id.tvCacheSize));
 		host.click(R.id.rlCleanCache);
 		assertEquals("缓存为空，无需清理！", AppHost.toast());
+		// Measured again when the tab comes back, what cleaning leaves behind still reads as empty.
+		host.click(R.id.rlAbout);
+		host.back();
+		assertEquals("清理缓存(0.00K)", text(R.id.tvCacheSize));
+		host.click(R.id.rlCleanCache);
+		assertEquals("缓存为空，无需清理！", AppHost.toast());
+		ImageLoader.getInstance().denyNetworkDownloads(false);
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public abstract class CatalogSteps {
 	@After
 	public void stopServer() {
 		if (host != null) {
-			host.server.stop();
+			host.stop();
 		}
 	}
 

@@ -69,7 +69,7 @@ public class NearByTest {
 
 	@After
 	public void tearDown() {
-		host.server.stop();
+		host.stop();
 	}
 
 	/** Puts the device at a point, as the platform's last known network fix. */

@@ -43,7 +43,7 @@ public class PayTest {
 	@After
 	public void tearDown() {
 		PayTask.setPaidForTest(false);
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class MakeSureTest {
 
 	@After
 	public void tearDown() {
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test

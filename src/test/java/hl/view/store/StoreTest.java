@@ -52,7 +52,7 @@ public class StoreTest {
 		ImageLoader.getInstance().denyNetworkDownloads(false);
 		MainActivity.setToken(null);
 		MainActivity.setUserid(0);
-		host.server.stop();
+		host.stop();
 	}
 
 	/** Opens the store page the way the app's store links do. */

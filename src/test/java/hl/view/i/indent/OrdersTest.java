@@ -47,7 +47,7 @@ public class OrdersTest {
 
 	@After
 	public void tearDown() {
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class RefundsTest {
 
 	@After
 	public void tearDown() {
-		host.server.stop();
+		host.stop();
 	}
 
 	@Test
