@@ -18,6 +18,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -243,6 +244,21 @@ public class ChatTest {
 		Intent browser = next();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.other.example/x", browser.getDataString());
+	}
+
+	/** A received code from the emoticon table shows its image. */
+	@Test
+	public void emoticonCodesShowTheirImages() throws Exception {
+		logIn();
+		fromSeller("好的谢谢[微笑]");
+		until(() -> db.getChatRecord_Count("buyer1", "seller1") == 1);
+		openChatFromStore();
+		Spanned text = (Spanned) ((TextView) row(0).findViewById(R.id.tv_chatcontent_left)).getText();
+		ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
+		assertEquals(1, images.length);
+		assertEquals(4, text.getSpanStart(images[0]));
+		assertEquals(8, text.getSpanEnd(images[0]));
+		assertEquals(R.drawable.f000, shadowOf(images[0].getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
