@@ -554,6 +554,11 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				if (i == 1)
 					txtUrl = txt + txtUrl;
+				// Only segment number flag gets nextHead, checked before this segment sets flag
+				// again below. With no carried scheme, flag stays 0 and never equals i, since i
+				// starts at 1.
+				if (flag == i)
+					txtUrl = nextHead + txtUrl;
 
 				// If the trailing text ends with a scheme, the scheme is cut off and saved in
 				// nextHead. flag marks the next segment so the scheme is put back in front of its
@@ -570,10 +575,6 @@ public class ChatAdapter extends BaseAdapter {
 					lastText = lastText.substring(0, lastText.length()
 							- HTTPS.length());
 				}
-				// Only segment number flag gets nextHead. With no carried scheme, flag stays 0 and
-				// never equals i, since i starts at 1.
-				if (flag == i)
-					txtUrl = nextHead + txtUrl;
 				// Group 3 holds the shop id and group 4 the goods id. The regex is matched against
 				// the whole segment, so the trailing text is included.
 				String reg = "(.*)shopsite.example/(shop/(\\d*)/index|goods/detail/(\\d*)).htm(.*)";

@@ -246,6 +246,22 @@ public class ChatTest {
 		assertEquals("http://www.other.example/x", browser.getDataString());
 	}
 
+	/** Each of three plain links keeps its http://. */
+	@Test
+	public void threePlainLinksShowWhole() throws Exception {
+		logIn();
+		fromSeller(wire("一http://www.a.example/x二http://www.b.example/y三http://www.c.example/z"));
+		until(() -> db.getChatRecord_Count("buyer1", "seller1") == 1);
+		openChatFromStore();
+		Spanned text = (Spanned) ((TextView) row(0).findViewById(R.id.tv_chatcontent_left)).getText();
+		ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+		String[] whole = { "http://www.a.example/x", "http://www.b.example/y", "http://www.c.example/z" };
+		assertEquals(3, links.length);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(whole[i], text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString());
+		}
+	}
+
 	/** A received code from the emoticon table shows its image. */
 	@Test
 	public void emoticonCodesShowTheirImages() throws Exception {
