@@ -14,9 +14,9 @@ import hl.view.pay.PaySuccessActivity;
 
 /**
  * Description: 支付宝付款<br/>
- * Pays the order as soon as it is created. A paid answer reports the payment to the server and
- * opens the success screen; an unpaid answer only shows a toast, so the user stays on PayActivity
- * and can pay again.
+ * Pays the order as soon as it is created. A paid answer reports the payment to the server, then
+ * the success screen takes PayActivity's place; an unpaid answer only shows a toast, so the user
+ * stays on PayActivity and can pay again.
  */
 public class PaymentUtil {
 
@@ -42,18 +42,25 @@ public class PaymentUtil {
     }
 
     /**
-     * The status change is sent in the background while the success screen opens.
+     * The status change is sent in the background; once the server has answered, the success
+     * screen replaces PayActivity. The payment ends there, so the task's own answer, which would
+     * open the order list as well, is not used.
      */
     private void paySuccess() {
-        ModifyOrderStatusAsyncTask task = new ModifyOrderStatusAsyncTask(context);
+        ModifyOrderStatusAsyncTask task = new ModifyOrderStatusAsyncTask(context) {
+            @Override
+            public void onPostExecute(Object result) {
+                stopWaiting();
+                Intent intent = new Intent(context, PaySuccessActivity.class);
+                intent.putExtra("pay_money", payOrder == null ? "" : String.valueOf(payOrder.getMoney()));
+                context.startActivity(intent);
+                context.finish();
+            }
+        };
         JsonObject json = new JsonObject();
         json.addProperty("userid", MainActivity.getUserid());
         json.addProperty("payid", payid);
         task.execute(json);
-
-        Intent intent = new Intent(context, PaySuccessActivity.class);
-        intent.putExtra("pay_money", payOrder == null ? "" : String.valueOf(payOrder.getMoney()));
-        context.startActivity(intent);
     }
 
     /**

@@ -123,6 +123,9 @@ public class GoodsOrder extends BackFragment {
 	public GoodsOrder(Goods goods,OrderInfoConfirm orderInfoConfirm) {
 		GoodsOrder.orderInfoConfirm = orderInfoConfirm;
 		GoodsOrder.goods = goods;
+		// A new order starts with no address chosen.
+		useraddressid = null;
+		chooesAddress = 0;
 	}
 
 	private boolean boArea = true;
@@ -378,8 +381,8 @@ public class GoodsOrder extends BackFragment {
 				case 1:
 					addressList = (List<Address>) msg.obj;
 
-					// Selects the default address. If there is none, the earlier address id and
-					// area stay as they were.
+					// Selects the default address. If there is none, no address is chosen until the
+					// user picks one.
 					for (Address amodel : addressList) {
 						if (amodel.getModel().isDefaultaddress()) {
 

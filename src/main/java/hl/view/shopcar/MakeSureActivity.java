@@ -106,6 +106,9 @@ public class MakeSureActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shopcar_makesure);
 		initView();
+		// A new checkout starts with no address chosen.
+		chooesAddress = 0;
+		raID = 0;
 		// getData must run before uploadAddress and initMakeSure, because they read goodsids and
 		// carconfirm from the intent extras.
 		getData();
@@ -422,9 +425,9 @@ public class MakeSureActivity extends BaseActivity {
 			storeName.setText(storeNameStr);
 			storeName.setOnClickListener(bl);
 			
-			// This per-store counter shadows the static goodsCount inside the loop, so only the
-			// line-item addition below reaches it.
-			int goodsCount = 0;
+			// The store's own count for its line; the static goodsCount totals all stores for
+			// PayOrder.
+			int GoodsCount = 0;
 			
 			/*** 设置商品信息 ***/
 			for (ShopCarGoods shoppingcartinfoModel : shoppingcartModel.getShopGoodses()) {
@@ -474,7 +477,8 @@ public class MakeSureActivity extends BaseActivity {
 				// 商品数量
 				TextView count = (TextView) Goods.findViewById(R.id.MS_count);
 				count.setText("×" + shoppingcartinfoModel.getAmount());
-				// Adds to the local store count, not the static total passed to PayOrder.
+				// Adds to the store's count and to the static total passed to PayOrder.
+				GoodsCount += shoppingcartinfoModel.getAmount();
 				goodsCount += shoppingcartinfoModel.getAmount();
 				// 商品统计
 				shopcarIdStr += shoppingcartinfoModel.getShopCarId() +  ",";
@@ -508,7 +512,7 @@ public class MakeSureActivity extends BaseActivity {
 
 			storeAmount = (TextView) StoreInfo.findViewById(R.id.MS_storeAmount);
 			String priceCountStr = df.format(shoppingcartModel.getShopTotal() / 100.0);
-			storeAmount.setText("共" + goodsCount + "件商品  " + "合计：￥"
+			storeAmount.setText("共" + GoodsCount + "件商品  " + "合计：￥"
 					+ priceCountStr);
 			orderPrice.add(priceCountStr);
 		}

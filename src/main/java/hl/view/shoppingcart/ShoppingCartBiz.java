@@ -308,21 +308,21 @@ public class ShoppingCartBiz {
 	}
 
 	public static void requestSetcar(final Context context,final TextView mTvnum,List<shopcarpost> data,final shoppingcartinfo myChild,final String num) {
-		
+		// The amount before this change: the caller sets the line to num only after this call.
+		final int before = myChild.getAmount();
 		ShoppingCartHttpBiz.requestSetcar(null, data,new ResponseCallback() {
 
 			@Override
 			public void onFinish(String response) {
 				// 回调接口
 				boolean isChange = ShoppingCartHttpBiz.handleSetcar(response);
-				// On rejection, the view and the item are set back to num, the value this request
-				// sent.
+				// On rejection, the view and the item are set back to the amount before the change.
 				if (!isChange) {
 					Toast.makeText(context, "亲,宝贝不能购买更多咯", Toast.LENGTH_LONG).show();
 					String goodsId = myChild.getGoodsId() + "";
-					mTvnum.setText(num);
+					mTvnum.setText(String.valueOf(before));
 					try {
-						myChild.setAmount(Integer.parseInt(num));
+						myChild.setAmount(before);
 					} catch (NumberFormatException e) {
 						myChild.setAmount(0);
 						e.printStackTrace();

@@ -309,13 +309,16 @@ public class GoodsTest {
 		assertEquals("41.00", pay.getStringExtra("orderPrice"));
 		assertEquals(4100, total(host.server.data.find("orders", "orderId", pay.getStringExtra("orderid"))));
 
-		// Without any address, or without the server, nothing is bought.
-		host.server.data.where("addresses", a -> a.get("userid").getAsLong() == 1).forEach(host.server.data.array("addresses")::remove);
+		// With no default address, a new order has none chosen, whatever the one before had; nor
+		// is anything bought without the server.
+		host.server.data.find("addresses", "id", "3").addProperty("defaultaddress", false);
+		int orders = host.server.data.array("orders").size();
 		open(101);
 		choose("小份", "简装");
 		tap(in(R.id.Goods_sku, R.id.goods_skuBuy));
 		tap(in(R.id.Goods_Order, R.id.goods_o_msbtn));
 		assertEquals("亲，请选择收货地址！", AppHost.toast());
+		assertEquals(orders, host.server.data.array("orders").size());
 		host.server.stop();
 		tap(in(R.id.Goods_Order, R.id.bt_indent_top_black));
 		tap(in(R.id.Goods_sku, R.id.goods_skuBuy));

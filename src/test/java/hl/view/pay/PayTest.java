@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import apphost.AppHost;
@@ -67,7 +66,7 @@ public class PayTest {
 	@Test
 	public void abandoningPaymentOpensTheUnpaidOrders() {
 		toPay("绿野农庄");
-		assertTrue(host.screen(), host.screen().contains("商品：\n红富士苹果；武夷岩茶\n数量：\n0\n总价：\n￥48.00"));
+		assertTrue(host.screen(), host.screen().contains("商品：\n红富士苹果；武夷岩茶\n数量：\n3\n总价：\n￥48.00"));
 		host.back();
 		assertEquals("确定要放弃付款？", steps.confirm());
 		assertTrue(host.current() instanceof IndentActivity);
@@ -81,11 +80,10 @@ public class PayTest {
 		steps.click(R.id.pay_rl_zhifubao);
 		steps.click(R.id.btnPay);
 		assertEquals(1, orders().get(0).get("status").getAsInt());
-		assertEquals("付款成功，等待卖家发货！", AppHost.toast());
-		// Both screens open, the success screen at once and the orders once the server confirmed.
-		IndentActivity indent = (IndentActivity) opened(IndentActivity.class);
-		assertEquals(1, indent.getIntent().getIntExtra("Indent_status", -1));
-		Activity success = opened(PaySuccessActivity.class);
+		// The payment ends on the success screen alone, with the pay screen closed.
+		assertTrue(host.stack.stream().noneMatch(c -> c.get() instanceof PayActivity || c.get() instanceof IndentActivity));
+		Activity success = host.current();
+		assertTrue(success instanceof PaySuccessActivity);
 		assertEquals("￥48.00", ((TextView) success.findViewById(R.id.pay_success_tv_money)).getText().toString());
 		steps.tap(success.findViewById(R.id.pay_success_btn_home));
 		assertTrue(host.current() instanceof MainActivity);
@@ -98,15 +96,6 @@ public class PayTest {
 		steps.settle(shops);
 		steps.click(R.id.shopcar_MS_msbtn);
 		assertTrue(host.current() instanceof PayActivity);
-	}
-
-	private Activity opened(Class<? extends Activity> type) {
-		for (ActivityController<? extends Activity> c : host.stack) {
-			if (type.isInstance(c.get())) {
-				return c.get();
-			}
-		}
-		throw new AssertionError(type + " not opened");
 	}
 
 	private List<JsonObject> orders() {

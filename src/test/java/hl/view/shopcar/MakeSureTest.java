@@ -105,19 +105,20 @@ public class MakeSureTest {
 		for (JsonObject address : host.server.data.where("addresses", a -> true)) {
 			address.addProperty("defaultaddress", false);
 		}
-		steps.openCart();
-		steps.settle("绿野农庄");
-		steps.click(R.id.shopcar_MS_msbtn);
-		assertEquals("亲，请选择收货地址！", AppHost.toast());
-		steps.click(R.id.iv_sc_orderback);
-
 		host.server.data.find("addresses", "id", "3").addProperty("defaultaddress", true);
+		steps.openCart();
 		steps.settle("绿野农庄");
 		steps.click(R.id.shopcar_MS_msbtn);
 		assertEquals("当前地址不在配送范围内，请重新选择！", AppHost.toast());
 		steps.click(R.id.iv_sc_orderback);
 
+		// With no default address, a new checkout has none chosen, whatever the one before had.
 		host.server.data.find("addresses", "id", "3").addProperty("defaultaddress", false);
+		steps.settle("绿野农庄");
+		steps.click(R.id.shopcar_MS_msbtn);
+		assertEquals("亲，请选择收货地址！", AppHost.toast());
+		steps.click(R.id.iv_sc_orderback);
+
 		host.server.data.find("addresses", "id", "1").addProperty("defaultaddress", true);
 		steps.settle("绿野农庄");
 		sell(101).addProperty("stock", 1);

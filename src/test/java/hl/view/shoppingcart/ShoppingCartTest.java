@@ -155,6 +155,7 @@ public class ShoppingCartTest {
 		steps.tap("武夷岩茶", LIST, R.id.ivAdd);
 		assertEquals("亲,宝贝不能购买更多咯", AppHost.toast());
 		assertEquals(1, amount(2));
+		assertEquals("1", number("武夷岩茶"));
 	}
 
 	@Test
