@@ -436,6 +436,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			voice = true;
 		case R.id.rlSearch:
 		case R.id.etSearch:
+			if (pfid == 4)
+				pfid = 0;
 			Intent intent1 = new Intent(CommodityFiltrateActivity.this,
 					SearchActivity.class);
 			intent1.putExtra("pfid", pfid);
@@ -443,6 +445,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			finish();
 			break;
 		case R.id.btnSearch:
+			if (pfid == 4)
+				pfid = 0;
 			// Restores the price range from the last filter result only on the platform it was
 			// chosen on.
 			if (pfid == pfid_first) {
@@ -776,7 +780,7 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 	/**
 	 * Fallback query: clears the price, city, shop, keyword and category filters and asks for page
 	 * 1 sorted by sales. requestTime counts these calls. A pfid of 0 becomes 4 here, and the
-	 * pull-down refresh and sort tabs turn 4 back into 0.
+	 * pull-down refresh, the sort tabs, the filter and the search page turn 4 back into 0.
 	 */
 	private void requestData() {
 		requestTime++;

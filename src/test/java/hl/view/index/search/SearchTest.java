@@ -187,6 +187,19 @@ public class SearchTest extends CatalogSteps {
 		assertEquals("50", host.current().getIntent().getStringExtra("maxprice"));
 	}
 
+	/** C8 after a short search: the best sellers' platform stays behind; the filter and the search field go on over all platforms. */
+	@Test
+	public void filterAfterRecommendations() throws Exception {
+		openSearch();
+		search("油");
+		tap(R.id.btnSearch);
+		tap(text(host.current().findViewById(R.id.fgvType1), "粮油"));
+		confirmFilter();
+		assertEquals(List.of("花生油", "赣南脐橙"), titles().subList(0, 2));
+		tap(R.id.etSearch);
+		assertEquals(0, host.current().getIntent().getIntExtra("pfid", -1));
+	}
+
 	/** The filter's result: a top category alone (typeid 0, typeid1 set) filters, also after leaving its platform and coming back. */
 	@Test
 	public void filterResultExtras() throws Exception {
