@@ -409,6 +409,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 		orderList.clear();
 		listviewAdapter.setShow(false, -1);
 		girdviewAdapter.setShow(false,-1);
+		listviewAdapter.notifyDataSetChanged();
+		girdviewAdapter.notifyDataSetChanged();
 	}
 
 	// onClick Listener

@@ -182,6 +182,12 @@ public class SearchTest extends CatalogSteps {
 		assertTrue(host.current() instanceof CommodityFiltrateActivity);
 		assertEquals("大米", field(R.id.etLable));
 		assertEquals(List.of("五常大米", "赣南脐橙"), titles().subList(0, 2));
+		// A reload that empties the list tells it at once: scrolled before the (failed) reply, it draws no old rows.
+		host.server.stop();
+		host.current().findViewById(R.id.property_salesvolume_ll).performClick();
+		((PullToRefreshListView) host.current().findViewById(R.id.lvList)).getRefreshableView().scrollListBy(200);
+		settle();
+		assertEquals(View.VISIBLE, host.current().findViewById(R.id.rlError).getVisibility());
 		tap(R.id.btnSearch);
 		assertEquals("0", host.current().getIntent().getStringExtra("minprice"));
 		assertEquals("50", host.current().getIntent().getStringExtra("maxprice"));
