@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import hl.main.MainActivity;
 import hl.model.AreaModel;
@@ -70,6 +71,12 @@ public class HomeTest {
 		host.start();
 		host.click(R.id.ivNLST);
 		assertEquals(3, rows((PullToRefreshListView) host.current().findViewById(R.id.pList)));
+		// The second floor has five tiles: the empty ones show the message, in a new row and in one recycled from eight tiles.
+		ListView nlst = ((PullToRefreshListView) host.current().findViewById(R.id.pList)).getRefreshableView();
+		android.widget.ListAdapter nlstFloors = ((HeaderViewListAdapter) nlst.getAdapter()).getWrappedAdapter();
+		nlstFloors.getView(1, null, nlst).findViewById(R.id.index_iv_classify_order6).performClick();
+		nlstFloors.getView(1, nlstFloors.getView(0, null, nlst), nlst).findViewById(R.id.index_iv_classify_order8).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 		host.click(R.id.tvJCH);
 		PullToRefreshListView jcx = (PullToRefreshListView) host.current().findViewById(R.id.indent_jcx_xlistview);
 		assertEquals(3, rows(jcx));

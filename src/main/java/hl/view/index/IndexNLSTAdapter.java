@@ -107,17 +107,18 @@ public class IndexNLSTAdapter extends BaseAdapter {
 			// here.
 			for (int i = 0; i < views.length; i++) {
 				setWidhtAndHeight(views[i]);
+				views[i].setOnClickListener(classifyListener);
 			}
 			contentView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) contentView.getTag();
 			imageviews = new ImageView[] { viewHolder.iv1, viewHolder.iv2, viewHolder.iv3, viewHolder.iv4, viewHolder.iv5, viewHolder.iv6,
 					viewHolder.iv7, viewHolder.iv8 };
-			// A recycled row may still show up to eight images. Clearing them and disabling clicks
-			// keeps the slots the new item does not fill blank and inert.
+			// A recycled row may still show up to eight images: the slots the new item does not fill
+			// are blanked and lose their item, so a tap on one shows the listener's message.
 			for (int i = 0; i < imageviews.length; i++) {
 				imageviews[i].setImageDrawable(null);
-				imageviews[i].setClickable(false);
+				imageviews[i].setTag(null);
 			}
 		}
 		imageviews = new ImageView[] { viewHolder.iv1, viewHolder.iv2, viewHolder.iv3, viewHolder.iv4, viewHolder.iv5, viewHolder.iv6,
