@@ -38,7 +38,7 @@ import hl.view.store.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest extends CatalogSteps {
 
-	/** C4: the top level on the left, the groups of the chosen one; a chip or a second tap lists its goods. */
+	/** C4: the top level on the left, the groups of the chosen one (also 特产, menu row 3); a chip or a second tap lists its goods. */
 	@Test
 	public void browseCategories() throws Exception {
 		host = new AppHost();
@@ -46,7 +46,7 @@ public class CatalogTest extends CatalogSteps {
 		row((AdapterView<?>) host.current().findViewById(R.id.gvMenu), 1);
 		assertTrue(host.current() instanceof ClassifyActivity);
 		ListView left = (ListView) host.current().findViewById(R.id.list);
-		assertEquals(8, left.getCount());
+		assertEquals(9, left.getCount());
 		assertTrue(host.screen().contains("乌龙茶\n铁观音\n岩茶\n"));
 
 		tap(text(host.current().findViewById(R.id.content), "岩茶"));
@@ -63,6 +63,13 @@ public class CatalogTest extends CatalogSteps {
 		assertEquals(1, host.current().getIntent().getIntExtra("typeid", 0));
 		assertEquals("新鲜水果", field(R.id.etLable));
 		assertTrue(host.screen().contains("赣南脐橙"));
+
+		host.back();
+		host.back();
+		row((AdapterView<?>) host.current().findViewById(R.id.gvMenu), 3);
+		assertTrue(host.screen().contains("干货\n香菇\n糕点\n肉松饼\n"));
+		tap(text(host.current().findViewById(R.id.content), "香菇"));
+		assertTrue(host.screen().contains("古田香菇"));
 	}
 
 	/** I8: the scanned link of a goods page opens that goods. */

@@ -109,9 +109,9 @@ public class SearchTest extends CatalogSteps {
 		assertEquals(10, titles().size());
 		assertEquals("红富士苹果", titles().get(0));
 		pullUp((PullToRefreshBase<?>) host.current().findViewById(R.id.lvList));
-		// 11 listed goods in all, topped up with the platform's best sellers from row 11 on
-		assertEquals(List.of("芒果干", "赣南脐橙", "五常大米", "苏绣手帕", "芒果干"), titles().subList(10, 15));
-		assertEquals(View.VISIBLE, listRow(12).findViewById(R.id.tvTuijian).getVisibility());
+		// 13 listed goods in all, topped up with the platform's best sellers from row 13 on
+		assertEquals(List.of("芒果干", "古田香菇", "福州肉松饼", "赣南脐橙", "五常大米"), titles().subList(10, 15));
+		assertEquals(View.VISIBLE, listRow(14).findViewById(R.id.tvTuijian).getVisibility());
 		assertEquals(View.GONE, listRow(2).findViewById(R.id.tvTuijian).getVisibility());
 
 		tap(R.id.property_salesvolume_ll);
@@ -139,7 +139,7 @@ public class SearchTest extends CatalogSteps {
 	public void fallbackRecommendations() throws Exception {
 		openSearch();
 		search("茶");
-		assertEquals(List.of("武夷岩茶", "赣南脐橙", "五常大米", "苏绣手帕", "芒果干"), titles());
+		assertEquals(List.of("武夷岩茶", "赣南脐橙", "五常大米", "苏绣手帕", "芒果干", "古田香菇", "福州肉松饼"), titles());
 		Spanned title = (Spanned) ((TextView) listRow(1).findViewById(R.id.seek_list_title)).getText();
 		ForegroundColorSpan[] marks = title.getSpans(0, title.length(), ForegroundColorSpan.class);
 		assertEquals(1, marks.length);
@@ -151,7 +151,7 @@ public class SearchTest extends CatalogSteps {
 		openSearch();
 		search("手机");
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.rlTuijian).getVisibility());
-		assertEquals(List.of("赣南脐橙", "五常大米", "苏绣手帕", "芒果干"), titles());
+		assertEquals(List.of("赣南脐橙", "五常大米", "苏绣手帕", "芒果干", "古田香菇", "福州肉松饼"), titles());
 
 		host.server.stop();
 		pullUp((PullToRefreshBase<?>) host.current().findViewById(R.id.lvList));
