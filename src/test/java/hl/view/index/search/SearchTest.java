@@ -109,9 +109,9 @@ public class SearchTest extends CatalogSteps {
 		assertEquals(10, titles().size());
 		assertEquals("红富士苹果", titles().get(0));
 		pullUp((PullToRefreshBase<?>) host.current().findViewById(R.id.lvList));
-		// 11 listed goods in all, topped up with the platform's best sellers from row 11 on
-		assertEquals(List.of("芒果干", "赣南脐橙", "五常大米", "苏绣手帕", "芒果干"), titles().subList(10, 15));
-		assertEquals(View.VISIBLE, listRow(12).findViewById(R.id.tvTuijian).getVisibility());
+		// 13 listed goods in all, topped up with the platform's best sellers from row 13 on
+		assertEquals(List.of("芒果干", "古田香菇", "福州肉松饼", "赣南脐橙", "五常大米"), titles().subList(10, 15));
+		assertEquals(View.VISIBLE, listRow(14).findViewById(R.id.tvTuijian).getVisibility());
 		assertEquals(View.GONE, listRow(2).findViewById(R.id.tvTuijian).getVisibility());
 
 		tap(R.id.property_salesvolume_ll);
@@ -139,7 +139,7 @@ public class SearchTest extends CatalogSteps {
 	public void fallbackRecommendations() throws Exception {
 		openSearch();
 		search("茶");
-		assertEquals(List.of("武夷岩茶", "赣南脐橙", "五常大米", "苏绣手帕", "芒果干"), titles());
+		assertEquals(List.of("武夷岩茶", "赣南脐橙", "五常大米", "苏绣手帕", "芒果干", "古田香菇", "福州肉松饼"), titles());
 		Spanned title = (Spanned) ((TextView) listRow(1).findViewById(R.id.seek_list_title)).getText();
 		ForegroundColorSpan[] marks = title.getSpans(0, title.length(), ForegroundColorSpan.class);
 		assertEquals(1, marks.length);
@@ -151,7 +151,7 @@ public class SearchTest extends CatalogSteps {
 		openSearch();
 		search("手机");
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.rlTuijian).getVisibility());
-		assertEquals(List.of("赣南脐橙", "五常大米", "苏绣手帕", "芒果干"), titles());
+		assertEquals(List.of("赣南脐橙", "五常大米", "苏绣手帕", "芒果干", "古田香菇", "福州肉松饼"), titles());
 
 		host.stop();
 		pullUp((PullToRefreshBase<?>) host.current().findViewById(R.id.lvList));
@@ -182,9 +182,28 @@ public class SearchTest extends CatalogSteps {
 		assertTrue(host.current() instanceof CommodityFiltrateActivity);
 		assertEquals("大米", field(R.id.etLable));
 		assertEquals(List.of("五常大米", "赣南脐橙"), titles().subList(0, 2));
+		// A reload that empties the list tells it at once: scrolled before the (failed) reply, it draws no old rows.
+		host.server.stop();
+		host.current().findViewById(R.id.property_salesvolume_ll).performClick();
+		((PullToRefreshListView) host.current().findViewById(R.id.lvList)).getRefreshableView().scrollListBy(200);
+		settle();
+		assertEquals(View.VISIBLE, host.current().findViewById(R.id.rlError).getVisibility());
 		tap(R.id.btnSearch);
 		assertEquals("0", host.current().getIntent().getStringExtra("minprice"));
 		assertEquals("50", host.current().getIntent().getStringExtra("maxprice"));
+	}
+
+	/** C8 after a short search: the best sellers' platform stays behind; the filter and the search field go on over all platforms. */
+	@Test
+	public void filterAfterRecommendations() throws Exception {
+		openSearch();
+		search("油");
+		tap(R.id.btnSearch);
+		tap(text(host.current().findViewById(R.id.fgvType1), "粮油"));
+		confirmFilter();
+		assertEquals(List.of("花生油", "赣南脐橙"), titles().subList(0, 2));
+		tap(R.id.etSearch);
+		assertEquals(0, host.current().getIntent().getIntExtra("pfid", -1));
 	}
 
 	/** The filter's result: a top category alone (typeid 0, typeid1 set) filters, also after leaving its platform and coming back. */
