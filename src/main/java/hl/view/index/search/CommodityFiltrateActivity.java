@@ -703,6 +703,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					status = "null";
+					if (pfid == 4)
+						pfid = 0;
 					search = bundle.getString("commodity");
 					minprice = bundle.getString("minprice");
 					maxprice = bundle.getString("maxprice");

@@ -153,7 +153,7 @@ public class SearchTest extends CatalogSteps {
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.rlTuijian).getVisibility());
 		assertEquals(List.of("赣南脐橙", "五常大米", "苏绣手帕", "芒果干", "古田香菇", "福州肉松饼"), titles());
 
-		host.stop();
+		host.server.stop();
 		pullUp((PullToRefreshBase<?>) host.current().findViewById(R.id.lvList));
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.rlError).getVisibility());
 		assertEquals(2, CommodityFiltrateActivity.pageindex);
