@@ -221,7 +221,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 				btnPay.setBackgroundColor(Color.parseColor("#fd2600"));
 				pay_ck_zhifubao.setImageResource(R.drawable.pay1);
 			}else{
-				btnPay.setBackgroundColor(Color.parseColor("#cdcdcd"));
+				btnPay.setBackgroundColor(Color.parseColor("#757575"));
 				pay_ck_zhifubao.setImageResource(R.drawable.pay0);
 				
 			}
