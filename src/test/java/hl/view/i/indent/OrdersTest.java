@@ -137,7 +137,7 @@ public class OrdersTest {
 		steps.openOrders(R.id.ll_user_wait_payment);
 		steps.openDetails("赣南脐橙");
 		String screen = host.screen();
-		assertTrue(screen, screen.startsWith("订单详情\n买家未付款\n收货人：张三\n13800000001\n福建省福州市鼓楼区五四路100号\n海峡茶行\n>\n"
+		assertTrue(screen, screen.startsWith("返回\n订单详情\n买家未付款\n收货人：张三\n13800000001\n福建省福州市鼓楼区五四路100号\n海峡茶行\n>\n"
 				+ "赣南脐橙\n￥15.00\nx1\n五常大米\n￥30.00\nx1\n共2件商品\n￥45.00\n运费\n￥\n0.00\n实付款（含运费）\n￥\n45.00\n买家留言：\n"
 				+ "平台订单号：1002\n"));
 		Intent store = steps.peek(host.current().findViewById(R.id.ll_indent_shop_all));
