@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private SharedPreferences sp;// 历史记录数据库
 	private MyPopUpMenu mPopupMenu;// 自定义弹出框
 	private int width;// 弹出框宽度（屏幕宽度的1/3）
-	private int height;  // 弹出框高度（屏幕高度的1/8）
+	private int height;  // 弹出框高度（随内容）
 	private String TAG = "SearchActivity";
 	private int type = 0; // 根据点击商品(type = 0),或店铺（type = 1）进行搜索所标识，默认，以商品搜索
 	private int pfid = 0;
@@ -87,8 +87,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// The popup is a third of the screen width; a 1080-pixel-wide screen gives 360.
 		width = wm.getDefaultDisplay().getWidth() / 3;
-		// The popup is an eighth of the screen height; a 1920-pixel-tall screen gives 240.
-		height = wm.getDefaultDisplay().getHeight() / 8;
+		// The popup is as tall as its rows, so that both types show.
+		height = WindowManager.LayoutParams.WRAP_CONTENT;
 		// 方法调用
 		setListener();		
 		search();
