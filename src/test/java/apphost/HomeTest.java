@@ -132,6 +132,9 @@ public class HomeTest {
 		host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("torratix://open?shopid=2"), host.current(), MainActivity.class));
 		assertTrue(host.current() instanceof Store);
 		assertEquals(2L, host.current().getIntent().getLongExtra("storeid", 0));
+		// An id that is no number opens nothing and leaves the main screen up.
+		host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("torratix://open?goodsid=abc"), host.current(), MainActivity.class));
+		assertTrue(host.current() instanceof MainActivity);
 		host.stop();
 	}
 

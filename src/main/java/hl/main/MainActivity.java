@@ -170,15 +170,20 @@ public class MainActivity extends FragmentActivity implements BackFragment.BackI
             if (uri != null) {
                 final String goodsid = uri.getQueryParameter("goodsid");
                 final String shopid = uri.getQueryParameter("shopid");
+                // A goodsid or shopid that is no number opens nothing and leaves the main screen.
                 if (goodsid != null) {
-                    // A non-numeric goodsid or shopid makes Long.valueOf throw
-                    // NumberFormatException.
-                    long id = Long.valueOf(goodsid);
-                    goGoods(id, context);
+                    try {
+                        long id = Long.valueOf(goodsid);
+                        goGoods(id, context);
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 if (shopid != null) {
-                    long id = Long.valueOf(shopid);
-                    goStore(id, context);
+                    try {
+                        long id = Long.valueOf(shopid);
+                        goStore(id, context);
+                    } catch (NumberFormatException e) {
+                    }
                 }
 
             }
