@@ -555,6 +555,7 @@ public class MainActivity extends FragmentActivity implements BackFragment.BackI
         // This relies on OpenMainActivity having assigned the shared connection on its background
         // thread.
         OpenMainActivity.XMPPConnection.disconnect();
+        activityS.remove(this);
         super.onDestroy();
     }
 
