@@ -94,6 +94,7 @@ public class DBManager {
 			LatelyMessage mLatelyMessage = new LatelyMessage(messageId,friendName,myName_,content,time,number);
 			list.add(mLatelyMessage);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -111,6 +112,7 @@ public class DBManager {
 			LatelyMessage mLatelyMessage = new LatelyMessage(messageId,friendName_,myName_,content,time,number);
 			list.add(mLatelyMessage);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -128,6 +130,7 @@ public class DBManager {
 			LatelyMessage mLatelyMessage = new LatelyMessage(messageId,friendName,myName,content,time,number);
 			list.add(mLatelyMessage);
 		}
+		c.close();
 		
 		return list;
 	}
@@ -178,6 +181,7 @@ public class DBManager {
 			ChatRecord mChatRecord = new ChatRecord(recordId, friendName_, myName_, time, content, url, type, state);
 			list.add(mChatRecord);
 		}
+		c.close();
 		// Rows arrive newest first; copying them backwards hands callers the page oldest first,
 		// ready to show top to bottom.
 		for(int i = list.size()-1;i>=0;i--){
@@ -193,7 +197,9 @@ public class DBManager {
 		String[] id = new String[]{friendName, myName};
 		List<ChatRecord> list = new ArrayList<ChatRecord>();
 		Cursor c = db.query(TABLE_NAME_2, null, "friendName=? and myName=?", id, null, null, null);
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	/**
