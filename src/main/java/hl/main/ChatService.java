@@ -34,6 +34,7 @@ public class ChatService extends Service {
 
 	public static final  String ACTION="hl.main.ChatService";
 	private ChatManager chatManager=null;
+	private ChatManagerListener chatManagerListener;
 	private DBManager mDbManager;
 	
 	
@@ -181,7 +182,7 @@ public class ChatService extends Service {
 			// existing connection.
 			if (chatManager == null) {
 				chatManager = OpenMainActivity.XMPPConnection.getChatManager();
-				chatManager.addChatListener(new ChatManagerListener() {
+				chatManager.addChatListener(chatManagerListener = new ChatManagerListener() {
 					@Override
 					public void chatCreated(Chat createdChat, boolean createdLocally) {
 						createdChat.addMessageListener(new MessageListener() {
@@ -240,7 +241,10 @@ public class ChatService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		
+		// The connection outlives the service; a service made again adds its own listener.
+		if (chatManager != null) {
+			chatManager.removeChatListener(chatManagerListener);
+		}
 		super.onDestroy();
 	}
 	

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -292,6 +293,18 @@ public class ChatTest {
 		assertEquals(List.of(picture), big.getStringArrayListExtra("imageUrls"));
 	}
 
+	/** A service made again on the open connection stores and counts each message once. */
+	@Test
+	public void aServiceMadeAgainStoresEachMessageOnce() throws Exception {
+		logIn().destroy();
+		Robolectric.buildService(ChatService.class).create();
+		fromSeller("你好");
+		until(() -> db.getChatRecord_Count("buyer1", "seller1") > 0);
+		host.settle(Duration.ofMillis(300));
+		assertEquals(1, db.getChatRecord_Count("buyer1", "seller1"));
+		assertEquals(1, lately().getNumber());
+	}
+
 	@Test
 	public void recentChatsFromTheAccountTab() throws Exception {
 		logIn();
@@ -352,7 +365,7 @@ public class ChatTest {
 		assertEquals(1, db.queryLatelyByMyName("buyer1").size());
 	}
 
-	private void logIn() {
+	private ServiceController<ChatService> logIn() {
 		host.start();
 		host.click(R.id.rlMenu4);
 		host.click(R.id.tv_user_login);
@@ -362,7 +375,7 @@ public class ChatTest {
 		// The chat login runs on its own thread; the service it starts is created as the system would.
 		Intent service = until(() -> shadowOf(app()).getNextStartedService());
 		assertEquals(ChatService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ChatService.class, service).create();
+		return Robolectric.buildService(ChatService.class, service).create();
 	}
 
 	private ChatMainActivity openChatFromStore() {
