@@ -293,6 +293,30 @@ public class ChatTest {
 		assertEquals(List.of(picture), big.getStringArrayListExtra("imageUrls"));
 	}
 
+	/** Rows bound again for another kind of message show only the new kind. */
+	@Test
+	public void recycledRowsShowOnlyTheirOwnKind() throws Exception {
+		logIn();
+		// A received picture marker, a received link, a sent voice, a sent picture, a sent link.
+		String[] contents = { "看图/c[\"http://h/p.png\"]", "看http://www.a.example/x", VOICE, "图片", "看http://www.b.example/y" };
+		String[] urls = { null, null, "uploadvoice/v1.amr", "p.png", null };
+		int[] types = { 0, 0, 3, 2, 0 };
+		for (int i = 0; i < 5; i++) {
+			db.addChatRecord(new ChatRecord(0, "seller1", "buyer1", "2020-01-01 10:00:0" + i, contents[i], urls[i], types[i], i < 2 ? 1 : 0));
+		}
+		openChatFromStore();
+		ListView list = (ListView) host.current().findViewById(R.id.chat_main_xlistview);
+		View view = adapter().getView(1, row(0), list);
+		assertEquals(View.GONE, view.findViewById(R.id.lyBoss).getVisibility());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.tv_chatcontent_left).getVisibility());
+		for (int i = 2; i < 5; i++) {
+			view = adapter().getView(i, view, list);
+		}
+		assertEquals(View.GONE, view.findViewById(R.id.rlVoice_right).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.ivPicture_right).getVisibility());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.tv_chatcontent_right).getVisibility());
+	}
+
 	/** A service made again on the open connection stores and counts each message once. */
 	@Test
 	public void aServiceMadeAgainStoresEachMessageOnce() throws Exception {
