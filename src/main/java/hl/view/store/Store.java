@@ -352,6 +352,10 @@ public class Store extends BaseFragmentActivity implements
 
 		@Override
 		public void onClick(View view) {
+			// Until the shop data has loaded, only the back button acts.
+			if (data == null && view.getId() != R.id.store_back) {
+				return;
+			}
 			switch (view.getId()) {
 			case R.id.goods_s_more:
 				Intent intent1 = new Intent(Store.this, DialogActivity.class);

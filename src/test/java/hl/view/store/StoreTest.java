@@ -104,8 +104,21 @@ public class StoreTest {
 		host.click(R.id.btnRefresh);
 		assertEquals(View.GONE, store.findViewById(R.id.rlError).getVisibility());
 		assertEquals("数据加载失败！", AppHost.toast());
+		// Without a shop, sharing and the option sheet do nothing.
+		host.click(R.id.store_share);
+		host.click(R.id.goods_s_more);
+		assertEquals(store, host.current());
 		host.click(R.id.btnBack);
 		assertTrue(store.isFinishing());
+	}
+
+	/** The goods grid fits its rows: the odd last item shows, and no blank rows follow. */
+	@Test
+	public void theGoodsGridFitsItsRows() {
+		GridView grid = (GridView) openStore(3).findViewById(R.id.gvGoods);
+		int bottom = grid.getChildAt(2).getBottom();
+		assertTrue(bottom + " " + grid.getHeight(), bottom <= grid.getHeight()
+				&& grid.getHeight() - bottom <= grid.getPaddingBottom() + grid.getVerticalSpacing());
 	}
 
 	@Test
