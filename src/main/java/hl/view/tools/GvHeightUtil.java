@@ -12,8 +12,8 @@ import android.widget.ListAdapter;
  */
 public class GvHeightUtil {
 	/**
-	 * Sizes the grid from one measured item per row plus spacing; this only fits when every item
-	 * has the same height.
+	 * Sizes the grid from one measured item per row plus spacing, and its own top and bottom
+	 * padding; this only fits when every item has the same height.
 	 */
 	public static void setGridViewHeightBasedOnChildren(GridView gridView,
 			int num, int myVerticalSpacing) {
@@ -28,9 +28,9 @@ public class GvHeightUtil {
 				totalHeight += listItem.getMeasuredHeight() + myVerticalSpacing; // 统计所有子项的总高度
 			} else { // 多条数据
 
-				// The row count is count / num, rounded down. For example, 7 items with num 3
-				// measure positions 0 and 1 only.
-				for (int i = 0; i < listAdapter.getCount() / num; i++) { // listAdapter.getCount()返回数据项的数目
+				// The row count is count / num, rounded up. For example, 7 items with num 3
+				// measure positions 0, 1 and 2.
+				for (int i = 0; i < (listAdapter.getCount() + num - 1) / num; i++) { // listAdapter.getCount()返回数据项的数目
 					View listItem = listAdapter.getView(i, null, gridView);
 					listItem.measure(0, 0); // 计算子项View 的宽高
 					// 统计所有子项的总高度
@@ -40,7 +40,7 @@ public class GvHeightUtil {
 
 			ViewGroup.LayoutParams params = gridView.getLayoutParams();
 			params.height = totalHeight
-					+ gridView.getHeight() * (listAdapter.getCount() - 1);
+					+ gridView.getPaddingTop() + gridView.getPaddingBottom();
 			gridView.setLayoutParams(params);
 		}
 	}
