@@ -36,10 +36,9 @@ public class NumberInputDialog implements View.OnClickListener {
 	private String title;
 	private String currentNumber; // 点开Dialog时文本框显示的数字
 	/**
-	 * The three-argument constructor leaves stock at -1. Then add always shows the toast, and
-	 * confirm rejects every value of 0 or more.
+	 * The three-argument constructor sets no stock, so no stock limit applies.
 	 */
-	private int number, stock = -1;
+	private int number, stock = Integer.MAX_VALUE;
 
 	public void setListener(MakeSureListener listener) {
 		this.listener = listener;
@@ -103,8 +102,12 @@ public class NumberInputDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every button, Cancel included, parses the field text before acting.
+		// Every button, Cancel included, parses the field text before acting; an empty field
+		// reads as "0".
 		currentNumber = etInput.getText().toString();
+		if (currentNumber.length() == 0) {
+			currentNumber = "0";
+		}
 		number = Integer.parseInt(currentNumber);
 		switch (v.getId()) {
 		case R.id.ivReduce:

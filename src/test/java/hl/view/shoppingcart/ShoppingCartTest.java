@@ -148,6 +148,11 @@ public class ShoppingCartTest {
 		typeInDialog("21");
 		assertEquals("宝贝数目超出库存数目啦！", AppHost.toast());
 		assertEquals(1, amount(1));
+		// An empty field is refused too, and cancel still closes the dialog.
+		typeInDialog("");
+		assertEquals("请输入正常数值！", AppHost.toast());
+		steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		steps.tap("客家米酒", LIST, R.id.ivAdd);
 		assertEquals("亲，该宝贝已下架，去逛逛别的吧！", AppHost.toast());
 		// The server checks the stock it has now: sold out meanwhile, the change is refused.
