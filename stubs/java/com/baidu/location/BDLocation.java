@@ -3,8 +3,11 @@ package com.baidu.location;
 
 public class BDLocation {
 
-    /** A fix taken from the network; the stand-in reports every location it finds with this type. */
+    /** A fix taken from the network; the stand-in reports a location of any provider but GPS so. */
     public static final int TypeNetWorkLocation = 1;
+
+    /** A fix taken from GPS; the stand-in reports a location of the GPS provider so. */
+    public static final int TypeGpsLocation = 61;
 
     private final int locType;
     private final double latitude;

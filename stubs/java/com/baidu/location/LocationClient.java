@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK: each start() reports the platform LocationManager's newest
-// last known location (any provider) once, as a network fix, to the registered listeners on the
-// main thread. With no known location it reports a result of type 0 (not a network fix).
+// last known location (any provider) once, as a GPS fix when it came from GPS and as a network fix
+// otherwise, to the registered listeners on the main thread. With no known location it reports a
+// result of type 0 (no fix).
 package com.baidu.location;
 
 import android.content.Context;
@@ -80,7 +81,9 @@ public class LocationClient {
             return new BDLocation(TYPE_NO_FIX, 0, 0, null);
         }
         String addr = option.isNeedAddress ? lookUpAddress(last) : null;
-        return new BDLocation(BDLocation.TypeNetWorkLocation, last.getLatitude(),
+        int type = LocationManager.GPS_PROVIDER.equals(last.getProvider())
+                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
+        return new BDLocation(type, last.getLatitude(),
                 last.getLongitude(), addr);
     }
 

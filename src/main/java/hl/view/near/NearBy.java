@@ -122,8 +122,8 @@ public class NearBy extends BackFragment implements XListView.IXListViewListener
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度 默认gcj02
 		int span=1000;
-		// With a 1000 ms span the client keeps reporting until client.stop(), which the handler
-		// calls once a store request finishes or fails.
+		// With a 1000 ms span the client keeps reporting until client.stop(), which the listener
+		// calls as soon as a location arrives, so each start sends at most one store request.
 		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 		option.setOpenGps(true);// 打开gps
@@ -137,9 +137,10 @@ public class NearBy extends BackFragment implements XListView.IXListViewListener
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Only a network-based fix triggers a store request; any other location type shows the
-			// failure text and stops the client.
-			if (location.getLocType()==BDLocation.TypeNetWorkLocation) {
+			// Only a network-based or GPS fix triggers a store request; any other location type shows
+			// the failure text and stops the client.
+			if (location.getLocType()==BDLocation.TypeNetWorkLocation || location.getLocType()==BDLocation.TypeGpsLocation) {
+				client.stop();
 				String addr = location.getAddrStr();
 				near_Location.setText(addr);
 				// page is read when the location arrives, so onRefresh and onLoadMore set it

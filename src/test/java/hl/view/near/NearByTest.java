@@ -72,14 +72,14 @@ public class NearByTest {
 		host.stop();
 	}
 
-	/** Puts the device at a point, as the platform's last known network fix. */
-	private static void locate(double longitude, double latitude) {
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+	/** Puts the device at a point, as the platform's last known fix of the provider. */
+	private static void locate(String provider, double longitude, double latitude) {
+		Location location = new Location(provider);
 		location.setLongitude(longitude);
 		location.setLatitude(latitude);
 		location.setTime(System.currentTimeMillis());
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		shadowOf(manager).setLastKnownLocation(provider, location);
 	}
 
 	/** The shop names and distances a list shows, one "name distance" per row. */
@@ -108,7 +108,7 @@ public class NearByTest {
 		host.click(R.id.rlMenu2);
 		assertEquals("无法获取您的位置，请稍后重试...", location());
 
-		locate(119.31, 26.09);
+		locate(LocationManager.NETWORK_PROVIDER, 119.31, 26.09);
 		host.click(R.id.near_refreshBtn);
 		assertEquals("地址119.31,26.09", location());
 		ListView list = (ListView) host.current().findViewById(R.id.near_xListView);
@@ -118,7 +118,7 @@ public class NearByTest {
 		assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).getVisibility());
 
 		// Moved to another city: relocating orders the shops from there.
-		locate(113.33, 23.14);
+		locate(LocationManager.NETWORK_PROVIDER, 113.33, 23.14);
 		host.click(R.id.near_refreshBtn);
 		assertEquals("地址113.33,23.14", location());
 		assertTrue(rows(list), rows(list).startsWith("巧手工坊 1.5km\n海峡茶行 "));
@@ -134,6 +134,14 @@ public class NearByTest {
 		});
 		host.click(R.id.near_refreshBtn);
 		assertEquals("网络连接不正常！", AppHost.toast());
+	}
+
+	@Test
+	public void aGpsFixFindsTheShopsToo() {
+		locate(LocationManager.GPS_PROVIDER, 119.31, 26.09);
+		host.click(R.id.rlMenu2);
+		assertEquals("地址119.31,26.09", location());
+		assertEquals(3, ((ListView) host.current().findViewById(R.id.near_xListView)).getCount() - 2);
 	}
 
 	@Test
