@@ -32,10 +32,9 @@ public class HistoryListViewAdapter extends BaseAdapter {
 	private int windowWidth;
 	private LayoutInflater inflater;
 	/**
-	 * Static, so it is shared by all instances. A row is built only once per position, so later
-	 * changes to items at that position do not show.
+	 * A row is built once per position and list; filtrate empties it, so a new list shows.
 	 */
-	private static Map<Integer, View> viewCache = new HashMap<Integer, View>();// 加载的缓存，实现局部刷新
+	private Map<Integer, View> viewCache = new HashMap<Integer, View>();// 加载的缓存，实现局部刷新
 
 	public HistoryListViewAdapter(Context context) {
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -48,6 +47,7 @@ public class HistoryListViewAdapter extends BaseAdapter {
 
 	public void filtrate(List<String[]> items) {
 		this.items = items;
+		viewCache.clear();
 	}
 
 	@Override

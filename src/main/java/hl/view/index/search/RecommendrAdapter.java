@@ -18,17 +18,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Recommended goods list. Each row is built once and kept in a static cache by position.
+ * Recommended goods list. Each row is built once per list and kept in a cache by position.
  */
 public class RecommendrAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<searchgoods> items;
 	/**
-	 * Shared by all instances. Nothing here clears it, so a position keeps its first content
-	 * across filtrate calls.
+	 * Emptied by filtrate, so rows are built again for a new list.
 	 */
-	private static Map<Integer, View> viewCache = new HashMap<Integer, View>();// 加载的缓存，实现局部刷新
+	private Map<Integer, View> viewCache = new HashMap<Integer, View>();// 加载的缓存，实现局部刷新
 	private TextView tv_title;
 	private TextView tv_price;
 	private TextView tv_salesVolume;
@@ -44,6 +43,7 @@ public class RecommendrAdapter extends BaseAdapter {
 
 	public void filtrate(List<searchgoods> items) {
 		this.items = items;
+		viewCache.clear();
 	}
 
 	@Override

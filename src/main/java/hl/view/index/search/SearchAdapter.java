@@ -18,10 +18,10 @@ public class SearchAdapter extends BaseAdapter{
 	private List<String> items;  
     private Context context;  
     /**
-     * This cache is static and keyed by position, so it is shared by every instance. A cached view
-     * is returned without its text being set again.
+     * Keyed by position and emptied by filtrate. A cached view is returned without its text being
+     * set again.
      */
-    private static Map<Integer,View> viewCache = new HashMap<Integer,View>();  
+    private Map<Integer,View> viewCache = new HashMap<Integer,View>();  
    private LayoutInflater inflater;
    private TextView tv_search_history_info;
   
@@ -36,6 +36,7 @@ public class SearchAdapter extends BaseAdapter{
      */
     public void filtrate(List<String> items){        
         this.items = items;       
+        viewCache.clear();
     }  
     @Override  
     public int getCount() {   
