@@ -403,8 +403,13 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 	 */
 	private void reFresh() {
 		// requestTime 0 lets the next short first page be topped up again. setShow(false, -1)
-		// undoes the setShow(true, ...) made when fallback rows were added.
+		// undoes the setShow(true, ...) made when fallback rows were added, and count 0 drops the
+		// fallback's start. The shop and the category the fallback cleared apply again.
 		requestTime = 0;
+		count = 0;
+		shopid = getIntent().getLongExtra("shopid", 0);
+		if (tvLable.getVisibility() == View.VISIBLE)
+			typeid_first = typeid != 0 ? typeid : typeid1;
 		rlTuijian.setVisibility(View.GONE);
 		orderList.clear();
 		listviewAdapter.setShow(false, -1);
@@ -501,6 +506,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			getData(pageindex, status, search);
 			break;
 		case R.id.property_house_synthesize_ll:
+			if (layoutRecord == v.getId())
+				break;
 			reFresh();
 			if (pfid == 4)
 				pfid = 0;
@@ -508,6 +515,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			layoutRecord = R.id.property_house_synthesize_ll;
 			break;
 		case R.id.property_salesvolume_ll:
+			if (layoutRecord == v.getId())
+				break;
 			reFresh();
 			if (pfid == 4)
 				pfid = 0;
@@ -515,6 +524,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			layoutRecord = R.id.property_salesvolume_ll;
 			break;
 		case R.id.property_newproduct_ll:
+			if (layoutRecord == v.getId())
+				break;
 			reFresh();
 			if (pfid == 4)
 				pfid = 0;
@@ -735,6 +746,7 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 						tvLable.setVisibility(View.GONE);
 						pfid_first = -1;
 					}
+					pageindex = 1;
 					reFresh();
 					getData(pageindex, status, search);
 				}
@@ -784,7 +796,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 	/**
 	 * Fallback query: clears the price, city, shop, keyword and category filters and asks for page
 	 * 1 sorted by sales. requestTime counts these calls. A pfid of 0 becomes 4 here, and the
-	 * pull-down refresh, the sort tabs, the filter and the search page turn 4 back into 0.
+	 * pull-down refresh, the sort tabs, the filter and the search page turn 4 back into 0; reFresh
+	 * restores the shop and a shown category.
 	 */
 	private void requestData() {
 		requestTime++;
@@ -868,11 +881,15 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 								refreshAdapter(orderList,true);
 								dialog.dismiss();
 							}
-						} else {
+						} else if (requestTime == 0) {
 							// An empty first page shows the recommendation banner and loads the
 							// fallback rows beneath it.
 							rlTuijian.setVisibility(View.VISIBLE);
 							requestData();
+						} else {
+							// The fallback itself came back empty: show what there is.
+							refreshAdapter(orderList,false);
+							dialog.dismiss();
 						}
 					}
 				} else {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torratix.R;
 
@@ -223,6 +224,13 @@ public class CommodityFiltrateByShopActivity extends BaseActivity implements Abs
 			@Override
 			public void onError() {
 				Log.e("-----AddressAddAsyncTask--------", "数据加载失败！");
+				Toast.makeText(activity, "数据加载失败！", Toast.LENGTH_SHORT).show();
+				// A failed later page takes back the increment from onLoadMore and lets the
+				// next scroll ask for it again.
+				if (pageindex != 1) {
+					CommodityFiltrateByShopActivity.pageindex--;
+					activity.setPreload(true);
+				}
 			}
 		});
 	}

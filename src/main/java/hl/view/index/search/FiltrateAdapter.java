@@ -84,10 +84,11 @@ public class FiltrateAdapter extends BaseAdapter implements View.OnClickListener
 		tv_filtrate3.setTag(position);
 		tv_filtrate4.setTag(position);
 
+		// Cells past the end of a short row hold no province and take no taps.
 		tv_filtrate1.setOnClickListener(this);
-		tv_filtrate2.setOnClickListener(this);
-		tv_filtrate3.setOnClickListener(this);
-		tv_filtrate4.setOnClickListener(this);
+		tv_filtrate2.setOnClickListener(items.get(position).length > 1 ? this : null);
+		tv_filtrate3.setOnClickListener(items.get(position).length > 2 ? this : null);
+		tv_filtrate4.setOnClickListener(items.get(position).length > 3 ? this : null);
 
 		// Rows shorter than four leave the remaining TextViews as they were. Entries past index 3
 		// are ignored.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -18,9 +19,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torratix.R;
@@ -104,9 +107,18 @@ public class SearchTest extends CatalogSteps {
 		openCategory();
 		assertEquals("新鲜水果", field(R.id.etLable));
 		assertEquals("赣南脐橙", titles().get(0));
+		// Another sort keeps the category the best sellers left out; the active tab again keeps the list.
+		tap(R.id.property_salesvolume_ll);
+		assertEquals(7, titles().size());
+		tap(R.id.property_salesvolume_ll);
+		assertEquals(7, titles().size());
 
 		tap(R.id.tvPAll);
 		assertEquals(10, titles().size());
+		// The earlier best sellers' start is gone with them: the grid holds just these rows.
+		tap(R.id.lyChangeLayout);
+		assertEquals(10, ((GridView) ((PullToRefreshBase<?>) host.current().findViewById(R.id.gvList)).getRefreshableView()).getAdapter().getCount());
+		tap(R.id.lyChangeLayout);
 		assertEquals("红富士苹果", titles().get(0));
 		pullUp((PullToRefreshBase<?>) host.current().findViewById(R.id.lvList));
 		// 13 listed goods in all, topped up with the platform's best sellers from row 13 on
@@ -148,6 +160,13 @@ public class SearchTest extends CatalogSteps {
 		assertEquals(View.GONE, host.current().findViewById(R.id.rlTuijian).getVisibility());
 		host.back();
 
+		// A shop's own list (as the shop's search opens it): another sort stays in the shop.
+		host.launch(new Intent(host.current(), CommodityFiltrateActivity.class).putExtra("commodity", "果").putExtra("shopid", 2L));
+		settle();
+		tap(R.id.property_salesvolume_ll);
+		assertEquals("芒果干", titles().get(0));
+		host.back();
+
 		openSearch();
 		search("手机");
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.rlTuijian).getVisibility());
@@ -169,6 +188,9 @@ public class SearchTest extends CatalogSteps {
 		tap(R.id.btnSearch);
 		assertTrue(host.current() instanceof FiltrateActivity);
 		tap(R.id.tv_filtrate_price_low);
+		// An empty cell of the last row takes no tap.
+		ListView provinces = (ListView) host.current().findViewById(R.id.listView_filtrate_address);
+		tap(listRow(provinces, provinces.getCount() - 1).findViewById(R.id.tv_filtrate4));
 		tap(text(host.current().findViewById(R.id.listView_filtrate_address), "福建"));
 		assertEquals("福建", field(R.id.tv_filtrate_address));
 		tap(text(host.current().findViewById(R.id.listView_filtrate_address), "福建"));
@@ -202,6 +224,11 @@ public class SearchTest extends CatalogSteps {
 		tap(text(host.current().findViewById(R.id.fgvType1), "粮油"));
 		confirmFilter();
 		assertEquals(List.of("花生油", "赣南脐橙"), titles().subList(0, 2));
+		// Nothing listed any more, not even best sellers: the list stops asking.
+		host.server.data.where("goods", g -> true).forEach(g -> g.addProperty("goodsSellStatus", 0));
+		host.current().findViewById(R.id.property_salesvolume_ll).performClick();
+		host.settle(Duration.ZERO);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		tap(R.id.etSearch);
 		assertEquals(0, host.current().getIntent().getIntExtra("pfid", -1));
 	}
@@ -210,6 +237,14 @@ public class SearchTest extends CatalogSteps {
 	@Test
 	public void filterResultExtras() throws Exception {
 		openCategory();
+		// 15 more oranges: the best sellers' second page fills the list, then the filter starts at page 1.
+		for (int id = 201; id <= 215; id++) {
+			JsonObject orange = host.server.data.find("goods", "goodsId", "102").deepCopy();
+			orange.addProperty("goodsId", id);
+			host.server.data.array("goods").add(orange);
+		}
+		pullUp((PullToRefreshBase<?>) host.current().findViewById(R.id.lvList));
+		assertEquals(2, CommodityFiltrateActivity.pageindex);
 		tap(R.id.btnSearch);
 		tap(text(host.current().findViewById(R.id.fgvType1), "零食"));
 		confirmFilter();
@@ -262,6 +297,15 @@ public class SearchTest extends CatalogSteps {
 
 		tap(R.id.tvPJCH);
 		assertTrue(host.screen().contains("找不到相关店铺"));
+
+		// A next page that fails is told, and the next try asks for it again.
+		tap(R.id.tvPAll);
+		host.server.stop();
+		list.setSelection(list.getCount() - 2);
+		settle();
+		tap(text(list, "查看更多"));
+		assertEquals("数据加载失败！", AppHost.toast());
+		assertEquals(1, CommodityFiltrateByShopActivity.pageindex);
 	}
 
 	// ---- steps
