@@ -73,24 +73,30 @@ public class IndentActivity extends BaseActivity implements OnClickListener, isS
 	private boolean isAllSelected = false;
 
 	/**
-	 * Runs on the main thread with the parsed order list from getData. Page 1 replaces the shown
-	 * data, and later pages append to it.
+	 * Runs on the main thread with the parsed order list from getData, whose page and tab come in
+	 * arg1 and arg2. Page 1 replaces the shown data, and later pages append to it.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			List<order> orderList = (List<order>) msg.obj;
+			int page = msg.arg1;
+			// A reply for another tab, or for a page past the one the list now stands at (it was
+			// reloaded since), belongs to no list shown here.
+			if (msg.arg2 != status || page > pageindex) {
+				return;
+			}
 			rlNull.setVisibility(View.GONE);
 			rlError.setVisibility(View.GONE);
 			// Later page. New rows arrive unselected, so the select-all state and icon are reset
 			// before the rows are appended.
-			if (pageindex != 1) {
+			if (page != 1) {
 				pList.setVisibility(View.VISIBLE);
 				if (orderList.size() > 0) {
 					isAllSelected = false;
 					ivSelected.setImageResource(R.drawable.shopcar_select);
 					datas.addAll(orderList);
-					mAdapter.filtrate(orderList, status, pageindex);
+					mAdapter.filtrate(orderList, status, page);
 					mAdapter.notifyDataSetChanged();
 					pList.setMode(Mode.BOTH);
 				} else {
@@ -102,7 +108,7 @@ public class IndentActivity extends BaseActivity implements OnClickListener, isS
 					datas.clear();
 					datas.addAll(orderList);
 					pList.setVisibility(View.VISIBLE);
-					mAdapter.filtrate(orderList, status, pageindex);
+					mAdapter.filtrate(orderList, status, page);
 					mAdapter.notifyDataSetChanged();
 					((ListView)pList.getRefreshableView()).setSelection(0);
 					pList.setMode(Mode.BOTH);
@@ -259,6 +265,8 @@ public class IndentActivity extends BaseActivity implements OnClickListener, isS
 				List<order> orderList = OrderListAsyncTask.downloadOrder(value); // 解析JSON
 				Message msg = new Message();
 				msg.obj = orderList;
+				msg.arg1 = pageIndex;
+				msg.arg2 = mystata;
 				handler.sendMessage(msg);
 			}
 			

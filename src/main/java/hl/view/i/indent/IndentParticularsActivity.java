@@ -361,6 +361,10 @@ public class IndentParticularsActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_indent_shop_all:
+			// Until the order has loaded there is no store to open.
+			if (orderobject == null) {
+				break;
+			}
 			Intent intent4 = new Intent(IndentParticularsActivity.this,
 					Store.class);
 			intent4.putExtra("storeid", orderobject.getModel().getShopId());
@@ -370,6 +374,9 @@ public class IndentParticularsActivity extends BaseActivity implements
 			applyForRetund();
 			break;
 		case R.id.btn_indent_particulars_sellphone:
+			if (orderobject == null) {
+				break;
+			}
 			Intent intent1 = new Intent(IndentParticularsActivity.this,
 					ChatMainActivity.class);
 			intent1.putExtra("shopName", orderobject.getShopName());
@@ -477,6 +484,10 @@ public class IndentParticularsActivity extends BaseActivity implements
 	// 申请退款
 	public void applyForRetund() {
 
+		// Until the order has loaded there is no order to ask about.
+		if (orderobject == null) {
+			return;
+		}
 		JsonObject param = new JsonObject();
 		// Asks the server whether a refund may be applied for; the reply is handed to the handler
 		// as what 2.

@@ -17,9 +17,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torratix.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apphost.AppHost;
 import hl.main.MainActivity;
@@ -73,6 +76,22 @@ public class IndentSteps {
 	/** Lets the screen run and lay out its rows. */
 	public void show() {
 		host.settle(Duration.ofMillis(50));
+	}
+
+	/** Holds the requests the app sends from now on, as a slow network would, until release. */
+	public List<Runnable> hold() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Lets the held requests run, in the order sent, and the app take their replies. */
+	public void release(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable request : held) {
+			request.run();
+		}
+		show();
 	}
 
 	/** The list of a pull-to-refresh view. */

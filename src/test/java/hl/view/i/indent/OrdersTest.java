@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.torratix.R;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,18 @@ public class OrdersTest {
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("苏绣手帕") && screen.contains("棉麻衬衫") && !screen.contains("红富士苹果"));
 		assertEquals(3, rows(list));
+	}
+
+	/** A tab's first page that comes after the pull for its next page replaces the other tab's rows. */
+	@Test
+	public void aLateFirstPageReplacesTheList() {
+		steps.openOrders(R.id.rl_user_indent);
+		List<Runnable> held = steps.hold();
+		host.current().findViewById(R.id.ll_indent_wait_payment).performClick();
+		steps.pullUp(R.id.pList);
+		steps.release(held);
+		assertEquals(3, rows(steps.list(R.id.pList)));
+		assertFalse(host.screen().contains("交易关闭"));
 	}
 
 	@Test
@@ -151,6 +164,20 @@ public class OrdersTest {
 		Intent chat = steps.peek(host.current().findViewById(R.id.btn_indent_particulars_sellphone));
 		assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("seller1", chat.getStringExtra("shopUserName"));
+	}
+
+	/** The store, refund and seller taps before the order has come do nothing. */
+	@Test
+	public void tapsOnDetailsStillLoading() {
+		steps.openOrders(R.id.ll_user_wait_payment);
+		List<Runnable> held = steps.hold();
+		steps.openDetails("赣南脐橙");
+		host.click(R.id.ll_indent_shop_all);
+		host.click(R.id.btn_indent_refund);
+		host.click(R.id.btn_indent_particulars_sellphone);
+		assertTrue(host.current() instanceof IndentParticularsActivity);
+		steps.release(held);
+		assertEquals("买家未付款", steps.text(R.id.tv_indent_particulars_title));
 	}
 
 	@Test
