@@ -22,6 +22,8 @@ import com.torratix.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import apphost.AppHost;
+import apptools.AppUrlReadUtil;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /** The refund jobs (apply, the refund list, details by status, the return shipment) from the app's start, then their rules. */
@@ -118,6 +121,20 @@ public class RefundsTest {
 		assertEquals(2, host.current().getIntent().getLongExtra("sellerid", 0));
 	}
 
+	/** The answer to the refusal's link that comes after the user has left its screen changes nothing. */
+	@Test
+	public void leaveBeforeTheLinkIsAnswered() {
+		openRefunds();
+		details("青瓷碗");
+		List<Runnable> held = steps.hold();
+		TextView link = (TextView) host.current().findViewById(R.id.refund_refuseText);
+		Spanned text = (Spanned) link.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+		host.back();
+		steps.release(held);
+		assertTrue(host.current() instanceof RefundListActivity);
+	}
+
 	@Test
 	public void sendTheReturnShipmentWithPhotos() throws Exception {
 		openRefunds();
@@ -139,6 +156,28 @@ public class RefundsTest {
 		assertEquals("SF2000000011", refund.get("returndelivery").getAsString());
 		assertEquals(2, refund.get("returnphotos").getAsString().split(";").length);
 		assertEquals(4, host.server.data.array("uploads").size());
+	}
+
+	/** After an upload failed, deleting the other photo unticks that photo's own file in the picker. */
+	@Test
+	public void deleteAPhotoAfterAFailedUpload() throws Exception {
+		openRefunds();
+		steps.row(steps.list(R.id.refund_pList), "棉麻衬衫").findViewById(R.id.refund_submitLogistics).performClick();
+		steps.show();
+		String a = photo("a.jpg");
+		List<Runnable> held = steps.hold();
+		pickPhotos(a, photo("b.jpg"));
+		String url = AppUrlReadUtil.uploadPicture;
+		AppUrlReadUtil.uploadPicture = "http://127.0.0.1:1/upload/";
+		held.remove(0).run();
+		AppUrlReadUtil.uploadPicture = url;
+		steps.release(held);
+		GridView grid = (GridView) host.current().findViewById(R.id.noScrollgridview);
+		grid.getChildAt(0).findViewById(R.id.img_del).performClick();
+		steps.show();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		steps.show();
+		assertEquals(Arrays.asList(a), host.current().getIntent().getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST));
 	}
 
 	@Test

@@ -60,6 +60,8 @@ public class RefundCommitLogistics extends Fragment{
 	//用来存放图片路径
 	private ArrayList<String> mSelectPath=new ArrayList<>();
 	private List<String> imgUrl=new ArrayList<>();
+	/** The picked file of each upload in imgUrl, at the same index. */
+	private List<String> imgPath=new ArrayList<>();
 	private GridAdapter adapter;
 	private final int SELECT_PHOTO=1;
 	/**
@@ -165,6 +167,7 @@ public class RefundCommitLogistics extends Fragment{
 			mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			int mAdaptersSelectIndex=data.getIntExtra("position", 0);
 			imgUrl.clear();
+			imgPath.clear();
 			for (int i = 0; i < mSelectPath.size(); i++) {
 				// 入参为 BitmapFactory.Options 的方法会返回一个 Bitmap，同时将图片的长宽放在 Options 变量中
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -177,7 +180,7 @@ public class RefundCommitLogistics extends Fragment{
 				Bitmap bmp = BitmapFactory.decodeFile(mSelectPath.get(i), opts);
 				// Each selected image is uploaded on its own. Paths reach imgUrl in the order the
 				// uploads finish.
-				sendPicture(bmp, mAdaptersSelectIndex);
+				sendPicture(bmp, mAdaptersSelectIndex, mSelectPath.get(i));
 			}
 		}
 	}
@@ -256,11 +259,11 @@ public class RefundCommitLogistics extends Fragment{
 			holder.img_del.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Removes the same index from imgUrl and mSelectPath. Clearing bf makes the
-					// next submit rebuild it from the remaining paths.
+					// Removes the upload from imgUrl and its picked file from mSelectPath. Clearing
+					// bf makes the next submit rebuild it from the remaining paths.
 					imgUrl.remove(position);
 					bf.setLength(0);
-					mSelectPath.remove(position);
+					mSelectPath.remove(imgPath.remove(position));
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -321,7 +324,7 @@ public class RefundCommitLogistics extends Fragment{
 		}
 	}
 	//	发送图片给服务器
-	private void sendPicture(Bitmap bitmap, final int type) {
+	private void sendPicture(Bitmap bitmap, final int type, final String local) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap com=compressImage(bitmap);
 		// The bitmap from compressImage is encoded again at quality 100, so the uploaded bytes can
@@ -356,6 +359,7 @@ public class RefundCommitLogistics extends Fragment{
 							Bundle bundle = new Bundle();
 							bundle.putInt("type",type);
 							bundle.putString("path",path);
+							bundle.putString("local",local);
 							msg.setData(bundle);
 							handler.sendMessage(msg);
 						} catch (Exception e) {
@@ -400,6 +404,7 @@ public class RefundCommitLogistics extends Fragment{
 				case 4:
 					String path=msg.getData().getString("path");
 					imgUrl.add(path);
+					imgPath.add(msg.getData().getString("local"));
 					Log.d("获取图片路径",path);
 					adapter.notifyDataSetChanged();
 					break;

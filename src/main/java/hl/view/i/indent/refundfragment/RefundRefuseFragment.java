@@ -88,6 +88,10 @@ private JSONObject obj;
 	private Handler handler=new Handler(){
 	       public void handleMessage(android.os.Message msg) {
 	               // Only what=1 messages are sent here, so msg.what is not checked.
+	               // A reply that comes after the user has left the screen has no screen to act on.
+	               if (getActivity() == null) {
+	                       return;
+	               }
 	               obj=(JSONObject) msg.obj;
 	               try {
 						// Status 0 opens a new request with seller, order and paid amount. Status
