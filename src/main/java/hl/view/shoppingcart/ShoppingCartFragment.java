@@ -91,8 +91,9 @@ public class ShoppingCartFragment extends Fragment {
     public void onResume() {
         super.onResume();
         StatService.onPageStart(getActivity(), "购物车");
-        // 进入其他页面返回时再刷新
-        if (isLoad) {
+        // 进入其他页面返回时再刷新. Logged out, it stays as it is: opening the login screen here
+        // would open it again each time the user leaves it without logging in.
+        if (isLoad && MainActivity.getIsLogin()) {
             requestShoppingCartList();
         }
         isLoad = true;
