@@ -1,6 +1,7 @@
 package apphost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -56,7 +57,7 @@ public class HomeTest {
 		PullToRefreshListView floors = (PullToRefreshListView) host.current().findViewById(R.id.ptrList);
 		assertEquals(3, rows(floors));
 		for (int page = 2; page <= 6; page++) {
-			pullUp(host, floors);
+			pull(host, floors, false);
 		}
 		// 16 floors are on the server, but the feed stops after page 5.
 		assertEquals(15, rows(floors));
@@ -80,7 +81,7 @@ public class HomeTest {
 		host.click(R.id.tvJCH);
 		PullToRefreshListView jcx = (PullToRefreshListView) host.current().findViewById(R.id.indent_jcx_xlistview);
 		assertEquals(3, rows(jcx));
-		pullUp(host, jcx);
+		pull(host, jcx, false);
 		assertEquals(6, rows(jcx));
 		// A row recycled for a floor of four tiles keeps none of the six before it.
 		ListView list = jcx.getRefreshableView();
@@ -92,6 +93,54 @@ public class HomeTest {
 		assertEquals("分类信息暂时没法获取", AppHost.toast());
 		row.findViewById(R.id.index_iv_classify_photo).performClick();
 		assertOpened(CommodityFiltrateActivity.class, "pfid", 3);
+		// A pull-down reloads the floors from page 1.
+		pull(host, jcx, true);
+		assertEquals(3, rows(jcx));
+		host.stop();
+	}
+
+	/** A pull that fails ends the refresh; a pull-down puts its banner in place of the one before. */
+	@Test
+	public void failedPullsEndTheRefresh() throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		host.click(R.id.ivNLST);
+		host.click(R.id.tvJCH);
+		host.click(R.id.rlMenu1);
+		host.server.stop();
+		int[][] lists = {{R.id.indent_jcx_xlistview, R.id.IndexSlideImagesView1}, {R.id.pList, R.id.IndexSlideImagesView1}, {R.id.ptrList, R.id.rlBanner}};
+		for (int[] ids : lists) {
+			PullToRefreshListView list = (PullToRefreshListView) host.current().findViewById(ids[0]);
+			pull(host, list, true);
+			assertFalse(list.isRefreshing());
+			ListView view = list.getRefreshableView();
+			HeaderViewListAdapter adapter = (HeaderViewListAdapter) view.getAdapter();
+			assertEquals(1, ((android.view.ViewGroup) adapter.getView(adapter.getHeadersCount() - 1, null, view).findViewById(ids[1])).getChildCount());
+		}
+		host.stop();
+	}
+
+	/** A main screen made anew (here by a second launch) pages each feed from its first page again. */
+	@Test
+	public void aNewMainScreenPagesFromTheFirstPage() throws Exception {
+		AppHost host = new AppHost();
+		host.start();
+		int[] ids = {R.id.ptrList, R.id.pList, R.id.indent_jcx_xlistview};
+		for (int round = 0; round < 2; round++) {
+			if (round > 0) {
+				host.launch(new Intent(host.current(), MainActivity.class));
+			}
+			host.click(R.id.ivNLST);
+			host.click(R.id.tvJCH);
+			for (int id : ids) {
+				PullToRefreshListView list = (PullToRefreshListView) host.current().findViewById(id);
+				pull(host, list, false);
+				assertEquals(6, rows(list));
+				while (list.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
+					pull(host, list, false);
+				}
+			}
+		}
 		host.stop();
 	}
 
@@ -112,6 +161,7 @@ public class HomeTest {
 	@Test
 	public void feedTapsAndDeepLinksOpenGoodsStoresAndLists() throws Exception {
 		AppHost host = new AppHost();
+		host.server.data.find("floors", "pfid", "1").getAsJsonArray("value").remove(5);
 		host.start();
 		ViewPager banner = (ViewPager) ((android.view.ViewGroup) host.current().findViewById(R.id.ad_view)).getChildAt(0);
 		banner.getChildAt(0).performClick();
@@ -128,6 +178,12 @@ public class HomeTest {
 		assertOpened(Goods.class, "goodsid", 103L);
 		floor.findViewById(R.id.lyTop).performClick();
 		assertOpened(CommodityFiltrateActivity.class, "typeid", 1);
+		// A row of six recycled for the first floor, cut to five above: the sixth image is empty and opens nothing.
+		android.widget.ListAdapter floors = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		floor = floors.getView(0, floors.getView(1, null, list), list);
+		assertNull(((android.widget.ImageView) floor.findViewById(R.id.ivGood4)).getDrawable());
+		floor.findViewById(R.id.ivGood4).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("torratix://open?shopid=2"), host.current(), MainActivity.class));
 		assertTrue(host.current() instanceof Store);
@@ -183,12 +239,17 @@ public class HomeTest {
 		return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** What the library does when the list is pulled up past its end. */
+	/** What the library does when the list is pulled down past its start, or up past its end. */
 	@SuppressWarnings("unchecked")
-	static void pullUp(AppHost host, PullToRefreshListView list) throws Exception {
+	static void pull(AppHost host, PullToRefreshListView list, boolean down) throws Exception {
 		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		field.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
+		list.setRefreshing(false);
+		if (down) {
+			((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullDownToRefresh(list);
+		} else {
+			((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
+		}
 		host.settle(Duration.ZERO);
 	}
 }

@@ -65,9 +65,9 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 	private ImageCycleView mAdView; //主页banner
 	private Boolean isShow = true;
 	/**
-	 * Static, so all Home instances share it. Pull-down resets it to 1, pull-up raises it, and the
-	 * handler lowers it again when a page is refused or fails. The handler also reads it to decide
-	 * where to scroll.
+	 * Static, so all Home instances share it. A new view and pull-down reset it to 1, pull-up raises
+	 * it, and the handler lowers it again when a page is refused or fails. The handler also reads it
+	 * to decide where to scroll.
 	 */
 	public static int pageindex=1;
 	private UmengShareUtils umengShareUtils;
@@ -101,6 +101,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 		//设置限时抢购
 		initBuyLimit();
 		//实体交易排行
+		pageindex=1;
 		initTradeSort(1);
 		
 		// 广告图片轮播
@@ -170,6 +171,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 
 				@Override
 				public void onError() {
+					ptrList.onRefreshComplete();
 					Message msg = new Message();
 					msg.what = 4;
 					handler.sendMessage(msg);
@@ -182,9 +184,10 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 	 * 加载限时抢购
 	 */
 	private void initBuyLimit() {
-		// Results are appended in handler case 1, so the old list is emptied first to be replaced
-		// rather than extended. Errors post nothing.
+		// Results are appended in handler case 1, so the old list is emptied first, and the grid told,
+		// to be replaced rather than extended. Errors post nothing.
 		mBuyLimits.clear();
+		mHomeXSQGAdapter.notifyDataSetChanged();
 		BuyLimitAsyncTask.getData(null, new ResponseCallback() {
 			@Override
 			public void onFinish(String json) {
@@ -288,6 +291,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 				initBuyLimit();
 				//清除数据
 				mHomeTredes.clear();
+				mTradeSortAdapter.notifyDataSetChanged();
 				// Set before the request, so case 2 sees page 1 and scrolls to the top.
 				pageindex =1;
 				initTradeSort(pageindex);
@@ -401,7 +405,8 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 	}
 		
 	/**
-	 * Each call inflates a new banner view and adds it to rlBanner. Pull-down calls this again.
+	 * Each call inflates a new banner view and puts it in rlBanner in place of the one before.
+	 * Pull-down calls this again.
 	 */
 	public void initSlideImages() {
 		RelativeLayout index_slideimg = (RelativeLayout) inflater.inflate(
@@ -411,6 +416,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 
 		// mAdView must be set before the image request, because handler case 5 uses it.
 		initViewPager();
+		rlBanner.removeAllViews();
 		rlBanner.addView(index_slideimg);
 		
 		// 按540x227的比例计算banner高度

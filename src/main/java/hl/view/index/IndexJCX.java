@@ -87,6 +87,7 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 		initIndicator();
 		addListener();
 		initSlideImages();
+		pageindex = 1;
 		getData(1);
 		return layout;
 	}
@@ -151,6 +152,7 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 				}
 				@Override
 				public void onError() {
+					mListView.onRefreshComplete();
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -208,6 +210,8 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				// 主图数据
 				initSlideImages();
+				adapter.getItems().clear();
+				adapter.notifyDataSetChanged();
 				pageindex = 1;
 				// 加载商品列表
 				getData(pageindex);
@@ -260,7 +264,8 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 		initViewPager();
 		//获取广告轮播的容器
 		RelativeLayout layoutMain = (RelativeLayout) home_page_qcx_mian.findViewById(R.id.IndexSlideImagesView1);
-		// Each call adds a new carousel view to this container.
+		// Each call puts a new carousel view in this container in place of the one before.
+		layoutMain.removeAllViews();
 		layoutMain.addView(index_slideimg);
 		// Keeps the 540:227 banner ratio. Multiplying before dividing keeps integer precision,
 		// e.g. 1080 * 227 / 540 = 454.

@@ -247,4 +247,11 @@ public class IndexJCXAdapter extends BaseAdapter {
 	public void addItem(HomeTrede homeTrede) {
 		items.add(homeTrede);
 	}
+
+	/**
+	 * Returns the live list, not a copy. Edits show only after notifyDataSetChanged.
+	 */
+	public List<HomeTrede> getItems() {
+		return items;
+	}
 }

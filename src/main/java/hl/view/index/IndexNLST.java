@@ -78,6 +78,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 			if (isShow) {
 				initSlideImages();
 			}
+			pageindex=1;
 			getData(1);
 			return layout;
 		}
@@ -107,7 +108,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 		/**
 		 * The parameter hides the static field. Only pages 1 and 2 are fetched. A larger index
 		 * sends message 2, which ends paging, and pageindex stays at that value until a pull-down
-		 * resets it.
+		 * or a new view resets it.
 		 */
 		public void getData(int pageindex){
 			if(pageindex>2){
@@ -128,6 +129,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 					}
 					@Override
 					public void onError() {
+						mListView.onRefreshComplete();
 						Message msg=new Message();
 						msg.what=0;
 						handler.sendMessage(msg);
@@ -165,6 +167,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 					// A pull-down empties the list, turns pull-up loading back on and starts again
 					// from page 1.
 					adapter.getItems().clear();
+					adapter.notifyDataSetChanged();
 					mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					initSlideImages();
 					pageindex=1;
@@ -229,7 +232,9 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 			mAdView = (ImageCycleView) index_slideimg.findViewById(R.id.ad_view);
 			initViewPager();
 			RelativeLayout layoutMain=(RelativeLayout) home_page_nlst_mian.findViewById(R.id.IndexSlideImagesView1);
-			// Each call inflates a new slideshow view and adds it to this container.
+			// Each call inflates a new slideshow view and puts it in this container in place of the one
+			// before.
+			layoutMain.removeAllViews();
 			layoutMain.addView(index_slideimg);
 			int height=227;
 			int width=540;

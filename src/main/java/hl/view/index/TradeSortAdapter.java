@@ -100,7 +100,7 @@ public class TradeSortAdapter extends BaseAdapter{
 			
 			List<TradeSort> list=mList.get(position).getValue();
 			// Listeners are rebuilt on every bind, replacing those left on a recycled row, and
-			// each captures its own TradeSort. Slots past the list size are left as they were.
+			// each captures its own TradeSort. Slots past the list size are emptied below.
 			for(int i=0;i<list.size();i++){
 				final TradeSort tradeSort=list.get(i);
 				ImageLoaderHelper.getInstance().setImage(views[i], tradeSort.getImageUrl());
@@ -120,6 +120,10 @@ public class TradeSortAdapter extends BaseAdapter{
 						}
 					}
 				});
+			}
+			for(int i=list.size();i<views.length;i++){
+				views[i].setImageDrawable(null);
+				views[i].setOnClickListener(null);
 			}
 			return convertView;
 		}else{
