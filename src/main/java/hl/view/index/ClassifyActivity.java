@@ -23,7 +23,6 @@ import hl.uiservice.ClassifyHttpBiz;
 import hl.uiservice.common.ResponseCallback;
 import hl.view.index.search.CommodityFiltrateActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +39,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 	private ListView listView;// 父类列表
 	private ClassifyLeftAdapter leftAdapter;// 适配
 	public static int mPosition = 0;// 判断那个Item被选中
-	private List<maingoodstype> classifyList = new ArrayList<maingoodstype>();// 主页一级分类
+	private List<maingoodstype> classifyList;// 主页一级分类，未收到回应前为null
 	private int typeid = 1;// 分类列表Typeid
 	Handler handler = new Handler() {
 		@Override
@@ -85,8 +84,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onError() {
-						// The retry dialog only appears when classifyList is null. It starts as an
-						// empty list, so a failure before any response shows nothing.
+						// The retry dialog only appears when classifyList is null, that is before
+						// any response.
 						if (classifyList == null) {
 							DialogUtil.hintNetworkDialog(
 									ClassifyActivity.this,

@@ -21,7 +21,6 @@ import hl.uiservice.common.ResponseCallback;
 import hl.view.index.search.CommodityFiltrateActivity;
 import hl.view.tools.FlowGroupView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /***
@@ -34,7 +33,7 @@ public class ClassifyFragment extends Fragment {
 	private View rootView;
 	private LayoutInflater inflater;
 	private FlowGroupView view1;// 流式布局
-	private List<maingoodstype> classifyList = new ArrayList<maingoodstype>();// 主页分类listview数据
+	private List<maingoodstype> classifyList;// 主页分类listview数据，未收到回应前为null
 
 	/**
 	 * The id travels in the arguments Bundle, which the framework keeps when it recreates the
@@ -68,13 +67,17 @@ public class ClassifyFragment extends Fragment {
 				new ResponseCallback() {
 					@Override
 					public void onFinish(String json) {
+						// A fragment replaced before its answer has no activity left to show it in.
+						if (getActivity() == null) {
+							return;
+						}
 						classifyList = ClassifyHttpBiz.handClassifyList(json);
 						initView();
 					}
 
 					@Override
 					public void onError() {
-						if (classifyList == null) {
+						if (classifyList == null && getActivity() != null) {
 							DialogUtil.hintNetworkDialog(getActivity(),
 									new DialogUtil.OnClickBackListener() {
 										@Override

@@ -78,23 +78,22 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 		String shopStr = "shopid";//店铺分隔字符串
 		String goodsidStr = "goodsid";//商品分隔字符串
 		// Splits on a literal '?', so idStr[1] is the text after the first '?'. A goods key is
-		// checked before a shop key.
+		// checked before a shop key; a query of another form is read as a page link below.
 		String[] idStr = result.split("[?]");
 		long id = 0;
 		Intent intent1 = new Intent(this, Goods.class);
 		Intent intent2 = new Intent(this, Store.class);
 		if (idStr.length > 1) {
-			if (idStr[1].contains(goodsidStr)) {
-				// Skips the key plus one separator character, so the key must open the query and
-				// the id must be all that follows it. "goodsid=123" gives 123, while
-				// "goodsid=123&x=1" throws NumberFormatException.
+			if (idStr[1].matches(goodsidStr + "=\\d{1,18}")) {
+				// Skips the key and '=': the query must be the key and the id alone, e.g.
+				// "goodsid=123" gives 123.
 				String str = idStr[1].substring(goodsidStr.length() + 1, idStr[1].length());
 				id = Long.valueOf(str);
 				intent1.putExtra("goodsid", id);
 				startActivity(intent1);
 				ScanResultActivity.this.finish();
 				return;
-			}else if(idStr[1].contains(shopStr)){
+			}else if(idStr[1].matches(shopStr + "=\\d{1,18}")){
 				String str = idStr[1].substring(shopStr.length() + 1, idStr[1].length());
 				long shopId=Long.valueOf(str);
 				intent2.putExtra("storeid", shopId);
@@ -104,15 +103,16 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		// The prefix must start the string and "/index.htm" (10 characters) must end it; the id is
-		// what lies between. For example, prefix + "42/index.htm" gives 42.
-		if (result.contains("http://www.mall.example/goods/detail/")) {	
+		// what lies between. For example, prefix + "42/index.htm" gives 42. Any other form gets the
+		// notice below.
+		if (result.matches("http://www\\.mall\\.example/goods/detail/\\d{1,18}/index\\.htm")) {	
 			String str = result.substring("http://www.mall.example/goods/detail/".length(), result.length()
 					- "/index.htm".length());
 			id = Long.valueOf(str);
 			intent1.putExtra("goodsid", id);
 			startActivity(intent1);
 			ScanResultActivity.this.finish();
-		} else if (result.contains("http://www.mall.example/shop/")) {
+		} else if (result.matches("http://www\\.mall\\.example/shop/\\d{1,18}/index\\.htm")) {
 			String str = result.substring("http://www.mall.example/shop/".length(), result.length()
 					- "/index.htm".length());
 			long shopId=Long.valueOf(str);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import apphost.AppHost;
@@ -72,6 +74,31 @@ public class CatalogTest extends CatalogSteps {
 		assertTrue(host.screen().contains("古田香菇"));
 	}
 
+	/** C4: a second category tapped before the first has answered shows its groups; with no network the list and the groups each offer to try again. */
+	@Test
+	public void categoriesWhenRequestsAreSlowOrFail() throws Exception {
+		host = new AppHost();
+		host.start();
+		row((AdapterView<?>) host.current().findViewById(R.id.gvMenu), 1);
+		ListView left = (ListView) host.current().findViewById(R.id.list);
+		for (int position : new int[] {0, 2}) {
+			left.performItemClick(left.getChildAt(position - left.getFirstVisiblePosition()), position, position);
+		}
+		settle();
+		assertTrue(host.screen().contains("粳米"));
+		host.back();
+		host.server.stop();
+		row((AdapterView<?>) host.current().findViewById(R.id.gvMenu), 1);
+		int offers = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog instanceof AlertDialog
+					&& "网络连接不正常，请检查网络后重试".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				offers++;
+			}
+		}
+		assertEquals(2, offers);
+	}
+
 	/** I8: the scanned link of a goods page opens that goods. */
 	@Test
 	public void scanOpensGoods() throws Exception {
@@ -86,7 +113,7 @@ public class CatalogTest extends CatalogSteps {
 		assertEquals(101L, host.current().getIntent().getLongExtra("goodsid", 0));
 	}
 
-	/** Scan routing: goods and shop ids in a query or a page link, the app download link, anything else. */
+	/** Scan routing: goods and shop ids in a query or a page link, the app download link, anything else (also links of another form). */
 	@Test
 	public void scanRouting() {
 		assertEquals(7L, scan("http://m.example/item?goodsid=7", Goods.class).getLongExtra("goodsid", 0));
@@ -96,6 +123,12 @@ public class CatalogTest extends CatalogSteps {
 		assertTrue(MainActivity.checkUp);
 		MainActivity.checkUp = false;
 
+		for (String text : new String[] {"http://m.example/item?goodsid=7&from=qr", "http://m.example/s?from=qr&shopid=3",
+				"http://www.mall.example/goods/detail/101", "http://www.mall.example/shop/12.htm"}) {
+			Robolectric.buildActivity(ScanResultActivity.class, scanned(text)).setup();
+			assertNull(text, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertEquals("请确保扫描二维码为示例网商品或店铺二维码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
 		Activity result = Robolectric.buildActivity(ScanResultActivity.class, scanned("你好")).setup().get();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
