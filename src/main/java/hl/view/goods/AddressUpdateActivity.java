@@ -112,6 +112,10 @@ public class AddressUpdateActivity extends
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen was left shows nothing.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     data = (List<Address>) msg.obj;
@@ -256,6 +260,7 @@ public class AddressUpdateActivity extends
                         Toast.makeText(AddressUpdateActivity.this, "没有街道可选", Toast.LENGTH_SHORT).show();
                     } else {
 
+                        currentId = 0;
                         new AlertDialog.Builder(AddressUpdateActivity.this)
                                 .setTitle("街道选择")
                                 .setSingleChoiceItems(
@@ -267,9 +272,9 @@ public class AddressUpdateActivity extends
                                             public void onClick(
                                                     DialogInterface dialog,
                                                     int which) {
-                                                // The confirm button reads currentId, and only a tap
-                                                // in this list sets it. The list opens with item 0
-                                                // checked.
+                                                // The confirm button reads currentId. The list opens
+                                                // with item 0 checked and currentId at 0, and a tap
+                                                // in it changes both.
                                                 currentId = which;
                                             }
                                         })
@@ -373,8 +378,8 @@ public class AddressUpdateActivity extends
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This drops messages that are still queued at destroy time. A request that finishes later
-        // can still post a new message.
+        // This drops messages that are still queued at destroy time. The handler drops those that
+        // a request posts once the screen is finishing.
         myHandler.removeCallbacksAndMessages(null);
     }
 
@@ -699,6 +704,9 @@ public class AddressUpdateActivity extends
             // the same district again.
             @Override
             public void onError() {
+                if (isFinishing()) {
+                    return;
+                }
                 DialogUtil.hintNetworkDialog(AddressUpdateActivity.this,
                         new DialogUtil.OnClickBackListener() {
                             @Override
@@ -728,6 +736,9 @@ public class AddressUpdateActivity extends
 
             @Override
             public void onError() {
+                if (isFinishing()) {
+                    return;
+                }
                 DialogUtil.hintNetworkDialog(AddressUpdateActivity.this,
                         new DialogUtil.OnClickBackListener() {
                             @Override
@@ -759,6 +770,9 @@ public class AddressUpdateActivity extends
 
             @Override
             public void onError() {
+                if (isFinishing()) {
+                    return;
+                }
                 DialogUtil.hintNetworkDialog(AddressUpdateActivity.this, new DialogUtil.OnClickBackListener() {
                     @Override
                     public void onClickBack() {

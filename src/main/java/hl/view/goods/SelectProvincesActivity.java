@@ -174,9 +174,10 @@ public class SelectProvincesActivity extends SelectProvincesBaseActivity impleme
                 mViewDistrict.setCurrentItem(k);
                 updateStreet();
             } else {
-                // With no districts, the wheel is hidden and the district name and id keep their
-                // earlier values.
+                // With no districts, the wheel is hidden and the district id returned is empty, not
+                // the one chosen under another city.
                 mViewDistrict.setVisibility(View.GONE);
+                mCurrentDistrictId = "";
             }
         }
     }

@@ -130,6 +130,23 @@ public class AddressTest {
 	}
 
 	@Test
+	public void theStreetListOpensOnItsFirstStreetAndARepliedListAfterLeavingShowsNothing() {
+		edit(0);
+		host.click(R.id.lyStreet);
+		choose(2);
+		assertEquals("温泉街道", text(R.id.tvStreet));
+		host.click(R.id.lyStreet);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle(Duration.ZERO);
+		assertEquals("鼓东街道", text(R.id.tvStreet));
+
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		host.current().findViewById(R.id.lyStreet).performClick();
+		host.back();
+		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void addingAnAddressInAnotherRegionAsTheDefault() {
 		host.click(R.id.btnAddrAdd);
 		AddressUpdateActivity add = (AddressUpdateActivity) host.current();
