@@ -166,10 +166,12 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request 1 with result 1 is forwarded, to the fragment that ShowOrder added under
-		// the tag "goodsOrder".
+		// the tag "goodsOrder". A screen that the system restored has none until the next order.
 		if (requestCode == 1&&resultCode==1) {
 			Fragment f=fragmentManager.findFragmentByTag("goodsOrder");
-			f.onActivityResult(requestCode, resultCode, data);
+			if (f != null) {
+				f.onActivityResult(requestCode, resultCode, data);
+			}
 		}
 	}
 	
@@ -364,8 +366,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 		isFish=false;
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.null_to_have, R.anim.null_anim);
-		// Each call adds a new GoodsImg and the field keeps only the latest, so HideBigImg hides
-		// only that one.
+		// Each call adds a new GoodsImg, and HideBigImg removes it again.
 		goodsImg=new GoodsImg(this,img);
 		transaction.add(R.id.Goods_BigImg, goodsImg);
 		transaction.show(goodsImg);
@@ -381,7 +382,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 			}
 			FragmentTransaction transaction=fragmentManager.beginTransaction();
 			transaction.setCustomAnimations(R.anim.null_anim, R.anim.have_to_null);
-			transaction.hide(goodsImg);
+			transaction.remove(goodsImg);
 			transaction.commitAllowingStateLoss();
 		}
 	}

@@ -56,9 +56,19 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 
 	private boolean isLoad = true;
 
+	/**
+	 * Counts the requests for page 1, which start the list over. A reply sent for an earlier count
+	 * is dropped, so a tab or refresh gets only its own rows.
+	 */
+	private int listRound = 0;
+
 	private Goods goods = null;
 
 	private EvaluateCount data = null;
+
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsComments() {
+	}
 
 	public GoodsComments(Goods goods) {
 		this.goods = goods;
@@ -68,6 +78,12 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
+		// A copy that the system restores has no goods. The screen builds its own, so this one
+		// leaves and shows nothing.
+		if (goods == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_comments, container, false);
 		// Must run before acquireData, because setData writes to the list and adapter created
 		// here.
@@ -138,6 +154,7 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 	}
 
 	private void acquireData(int evaluatetype, int page) {
+		final int round = page == 1 ? ++listRound : listRound;
 		EvallistAsyncTask.getData(getActivity(), goods.data.getGoodsId(),
 				evaluatetype, page, new ResponseCallback() {
 					@Override
@@ -146,13 +163,14 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 						// the handler's thread and not in the callback.
 						Message msg = new Message();
 						msg.what = 1;
+						msg.arg1 = round;
 						msg.obj = EvallistAsyncTask.handleAddress(json);
 						myHandler.sendMessage(msg);
 					}
 
 					@Override
 					public void onError() {
-						Toast.makeText(getActivity(),
+						Toast.makeText(mContext,
 								"网络连接失败-GoodsComment", 1000).show();
 					}
 				});
@@ -166,7 +184,9 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 			switch (msg.what) {
 			case 1:
 				EvaluateCount mEvaluateCount = (EvaluateCount) msg.obj;
-				setData(mEvaluateCount);
+				if (msg.arg1 == listRound) {
+					setData(mEvaluateCount);
+				}
 				break;
 			}
 		}
@@ -254,6 +274,7 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 		listEvaluateDetails.clear();
 		adapter.notifyDataSetChanged();
 		page = 1;
+		mListView.setPullLoadEnable(true);
 		acquireData(evaluatetype, page);
 		// Stops the refresh header at once, before the response arrives.
 		onLoad();

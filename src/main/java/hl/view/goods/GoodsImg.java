@@ -24,6 +24,10 @@ public class GoodsImg extends BackFragment {
 	private Goods goods = null;
 	private String img = null;
 
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsImg() {
+	}
+
 	public GoodsImg(Goods goods, String img) {
 		this.goods = goods;
 		this.img = img;
@@ -32,6 +36,12 @@ public class GoodsImg extends BackFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A copy that the system restores has no goods. The screen builds its own, so this one
+		// leaves and shows nothing.
+		if (goods == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_img, container, false);
 		// 隔离触屏，不传给下层
 		layout.setOnTouchListener(new View.OnTouchListener() {

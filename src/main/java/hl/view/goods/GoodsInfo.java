@@ -42,6 +42,10 @@ public class GoodsInfo extends BackFragment {
 	 */
 	private static Boolean isTop = true;
 
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsInfo() {
+	}
+
 	public GoodsInfo(Goods goods) {
 		this.goods = goods;
 	}
@@ -49,6 +53,10 @@ public class GoodsInfo extends BackFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A copy that the system restores has no goods and shows nothing.
+		if (goods == null) {
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_info, container, false);
 		progressBar = layout.findViewById(R.id.progressbar);
 		goodsMinuteInfo = null;

@@ -33,6 +33,10 @@ public class GoodsInfoClick extends BackFragment {
 
 	private Goods goods = null;
 
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsInfoClick() {
+	}
+
 	public GoodsInfoClick(Goods goods) {
 		this.goods = goods;
 	}
@@ -40,6 +44,12 @@ public class GoodsInfoClick extends BackFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A copy that the system restores has no goods. The screen builds its own, so this one
+		// leaves and shows nothing.
+		if (goods == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_info_click, container, false);
 		// Consumes every touch so it does not reach views beneath.
 		layout.setOnTouchListener(new View.OnTouchListener() {

@@ -24,6 +24,10 @@ public class GoodsMinuteInfo extends BackFragment {
 	private ListView lvImgs;
 	private Goods goods = null;
 
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsMinuteInfo() {
+	}
+
 	public GoodsMinuteInfo(Goods goods) {
 		this.goods = goods;
 	}
@@ -31,6 +35,12 @@ public class GoodsMinuteInfo extends BackFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A copy that the system restores has no goods. The screen builds its own, so this one
+		// leaves and shows nothing.
+		if (goods == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_minuteinfo, container, false);
 		initGoodsMinuteInfo();
 		return layout;

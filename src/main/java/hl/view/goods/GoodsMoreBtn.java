@@ -47,6 +47,10 @@ public class GoodsMoreBtn extends BackFragment{
         return true;
     }
     
+    /** The system restores the fragment through this constructor, without its goods. */
+    public GoodsMoreBtn(){
+    }
+
     public GoodsMoreBtn(Goods goods){
     	this.goods = goods;
     }
@@ -54,6 +58,12 @@ public class GoodsMoreBtn extends BackFragment{
     @Override  
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) { 
+		// A copy that the system restores has no goods. The screen builds its own, so this one
+		// leaves and shows nothing.
+		if (goods == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_morebtn, container, false);
 		// Goods data is read when the view is created; the listener and handler use this
 		// reference.

@@ -117,6 +117,13 @@ public class GoodsOrder extends BackFragment {
 	private int area2 = 0;
 	
 	/**
+	 * The system restores the fragment through this constructor. It leaves the static fields to the
+	 * order that set them.
+	 */
+	public GoodsOrder() {
+	}
+
+	/**
 	 * The constructor writes static fields, so the newest instance sets what every other instance
 	 * reads.
 	 */
@@ -137,6 +144,12 @@ public class GoodsOrder extends BackFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		// A copy that the system restores belongs to no order on this screen. The screen builds
+		// its own, so this one leaves and shows nothing.
+		if (goods != getActivity()) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);//软键盘遮挡输入框
 		layout = inflater.inflate(R.layout.goods_order, container, false);
 

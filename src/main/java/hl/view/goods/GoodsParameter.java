@@ -30,6 +30,10 @@ public class GoodsParameter extends BackFragment{
 	private View layout =null;
 	private LayoutInflater inflater = null;
 	private Goods goods = null;
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsParameter(){
+	}
+
 	public GoodsParameter(Goods goods){
 		this.goods = goods;
 	}
@@ -37,6 +41,12 @@ public class GoodsParameter extends BackFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A copy that the system restores has no goods. The screen builds its own, so this one
+		// leaves and shows nothing.
+		if (goods == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_parameter, container, false);
 		this.inflater = inflater;
 		initGoodsParameter();

@@ -50,11 +50,15 @@ public class GoodsSKU extends BackFragment  {
 
 
 	//规格名id -> 已选规格值id（0表示未选）
-	private  static LinkedHashMap<Long,Long> skuStatus=null;
+	private  LinkedHashMap<Long,Long> skuStatus=null;
 	/**
 	 * The host Goods is used to hide this panel and show the order. goodFreight is shown as given,
 	 * after the ￥ sign.
 	 */
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsSKU()
+	{
+	}
 	public GoodsSKU(Goods goods,String goodFreight)
 	{
 		this.goods=goods;
@@ -85,14 +89,20 @@ public class GoodsSKU extends BackFragment  {
 	private Map<Long,ImageView> SKUIV = new HashMap<Long, ImageView>(); 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
+		// A copy that the system restores has no goods. The screen builds its own, so this one
+		// leaves and shows nothing.
+		if (goods == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_sku, container, false);
 		this.inflater=inflater;
 		context=this.getActivity();
 		goodsSKU=this;
 		map=new HashMap<String, String>();
 		data=goods.data;
-		// skuStatus is static, so it is rebuilt on every view creation. Insertion order follows
-		// getGoodsSkuNames(), and that order fixes the order of the "_"-joined keys built later.
+		// skuStatus is rebuilt on every view creation. Insertion order follows getGoodsSkuNames(),
+		// and that order fixes the order of the "_"-joined keys built later.
 		skuStatus=new LinkedHashMap<Long, Long>();
 		initGoodsSKU();
 		return layout;
@@ -157,12 +167,11 @@ public class GoodsSKU extends BackFragment  {
            goods_sku_allCount.setText(inventoryCount+"");
           LinearLayout  skuinfo=(LinearLayout)layout.findViewById(R.id.goods_skuinfo);
            
-          // One row per spec name. Every name id starts at 0 (nothing chosen) in skuStatus, and
-          // isSelected is keyed by the row index i, not the name id.
+          // One row per spec name. Every name id with values starts at 0 (nothing chosen) in
+          // skuStatus, and isSelected is keyed by the row index i, not the name id.
           for(int i=0;i<data.getGoodsSkuNames().size();i++)
           {
         	  goodsskuname model=data.getGoodsSkuNames().get(i);
-        	  skuStatus.put(model.getNameid(), 0L);
         	  LinearLayout skulist=(LinearLayout)inflater.inflate(R.layout.goods_skulist, null).findViewById(R.id.goods_skulist);
         	  skuinfo.addView(skulist);
         	  TextView sn=(TextView)skulist.findViewById(R.id.goods_s_skuname);
@@ -171,7 +180,8 @@ public class GoodsSKU extends BackFragment  {
               // was set last. It must be set before the inner loop runs.
               skulistin=(FlowGroupView)skulist.findViewById(R.id.goods_skulistin);
         	  // A name with no values gets a fixed "默认" chip that is already highlighted. It has
-        	  // no tag or listener, and its row counts as chosen in isSelected.
+        	  // no tag or listener, its row counts as chosen in isSelected, and it has no part in
+        	  // the sell key.
         	  if(model.getValues().size()==0)
         	  {
             	  TextView child=new TextView(this.getActivity());
@@ -191,6 +201,7 @@ public class GoodsSKU extends BackFragment  {
         	  else
         	  {
         		  isSelected.put(i, false);
+        		  skuStatus.put(model.getNameid(), 0L);
         	  }
         	    for(int j=0;j<model.getValues().size();j++)
         	    {
@@ -241,7 +252,8 @@ public class GoodsSKU extends BackFragment  {
 				public void onClick(View v) {
 					@SuppressWarnings("unchecked")
 					Map<String,Long> ss=(Map<String,Long>) child.getTag();
-					// Never null here, because every name id was put into skuStatus during init.
+					// Never null here, because every name id with values was put into skuStatus
+					// during init.
 					long temp=skuStatus.get(ss.get("nid"));
 		        	if(temp== ss.get("sid")) {
 		                child.setBackground(context.getResources().getDrawable(R.drawable.sku_menu));

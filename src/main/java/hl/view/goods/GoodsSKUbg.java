@@ -18,6 +18,13 @@ public class GoodsSKUbg extends BackFragment {
 	private View layout=null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		// The screen adds this backdrop only once its goods are loaded. A copy that the system
+		// restores comes before that and would cover the screen with no panel on it, so it leaves
+		// and shows nothing.
+		if (((Goods) getActivity()).data == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		layout =inflater.inflate(R.layout.goods_skubg, container, false);
 		// Returning true consumes every touch, so views underneath get none.
 		layout.setOnTouchListener(new View.OnTouchListener() {

@@ -49,6 +49,10 @@ public class GoodsShow extends BackFragment {
 	private ImageView attention;
 
 
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsShow() {
+	}
+
 	public GoodsShow(Goods one) {
 		goods = one;
 	}
@@ -56,6 +60,13 @@ public class GoodsShow extends BackFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		Log.e("==========", "GoodsShow");
+		// A copy that the system restores has no goods. The screen builds its own, so this one
+		// leaves and shows nothing but the empty layout, where its restored children look for
+		// their containers.
+		if (goods == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return inflater.inflate(R.layout.goods_show, container, false);
+		}
 		layout = inflater.inflate(R.layout.goods_show, container, false);
 		data = (goods) goods.data;
 		initView(layout);
@@ -149,14 +160,19 @@ public class GoodsShow extends BackFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-	    // onPageStart and onPageEnd build the same page name so the statistics pair up.
-	    StatService.onPageStart(getActivity(), "商品展示："+data.getShopName());
+	    // onPageStart and onPageEnd build the same page name so the statistics pair up. Without
+	    // data neither is sent.
+	    if (data != null) {
+	    	StatService.onPageStart(getActivity(), "商品展示："+data.getShopName());
+	    }
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPageEnd(getActivity(), "商品展示："+data.getShopName());
+		if (data != null) {
+			StatService.onPageEnd(getActivity(), "商品展示："+data.getShopName());
+		}
 	}
 
 

@@ -70,6 +70,10 @@ public class GoodsShowFragment extends BackFragment {
 	public static TextView tvSKU;
 	
 
+	/** The system restores the fragment through this constructor, without its goods. */
+	public GoodsShowFragment() {
+	}
+
 	/**
 	 * The listener is created here so the parent can take it through getBtnListener before
 	 * onCreateView. Until onCreateView sets data, its clicks do nothing.
@@ -84,6 +88,10 @@ public class GoodsShowFragment extends BackFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		Log.e("==========", "GoodsShowFragment");
+		// A copy that the system restores has no goods and shows nothing.
+		if (goods == null) {
+			return null;
+		}
 		layout = inflater.inflate(R.layout.goods_show_fragment, container, false);
 		data = (goods) goods.data;
 		goodsShow=this;

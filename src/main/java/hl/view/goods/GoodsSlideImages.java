@@ -45,6 +45,10 @@ public class GoodsSlideImages extends Fragment {
     /** 商品对象引用 **/
     private Goods goods = null;
 
+    /** The system restores the fragment through this constructor, without its images. */
+    public GoodsSlideImages() {
+    }
+
     public GoodsSlideImages(Goods goods, List<String> arrImg) {
         this.arrImg = arrImg;
         this.goods = goods;
@@ -63,6 +67,10 @@ public class GoodsSlideImages extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        // A copy that the system restores has no images and shows nothing.
+        if (arrImg == null) {
+            return null;
+        }
         layout = inflater.inflate(R.layout.goods_slideimages, container, false);
         // context must be set before initSlideImages, because that method builds the ImageViews
         // with it.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torratix.R;
 
@@ -173,6 +174,31 @@ public class GoodsTest {
 	}
 
 	@Test
+	public void reviewsPageAgainAfterARefreshAndTakeOnlyTheRepliesOfTheTabShown() {
+		Goods goods = open(101);
+		tap(in(R.id.first, R.id.goods_commentBtn));
+		XListView list = (XListView) in(R.id.Goods_Comments, R.id.lvComment);
+		tap(footer(list));
+		tap(footer(list));
+		// A refresh after the last page can page on again.
+		((GoodsComments) goods.getSupportFragmentManager().findFragmentById(R.id.Goods_Comments)).onRefresh();
+		host.settle(Duration.ofMillis(50));
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
+		tap(footer(list));
+		assertEquals(12, rows(list));
+		// The reply for a tab left before it came is not shown under the next one.
+		in(R.id.Goods_Comments, R.id.goods_comment_good3).performClick();
+		tap(in(R.id.Goods_Comments, R.id.goods_comment_hasimg));
+		assertEquals(3, rows(list));
+		// A failure that comes after the screen is gone is still told.
+		host.server.stop();
+		in(R.id.Goods_Comments, R.id.goods_comment_all).performClick();
+		host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
+		host.settle(Duration.ofMillis(50));
+		assertEquals("网络连接失败-GoodsComment", AppHost.toast());
+	}
+
+	@Test
 	public void choosingASpecShowsItsPriceAndStockAndLabelsTheGoods() {
 		open(101);
 		tap(in(R.id.first, R.id.goods_skuBtn));
@@ -224,6 +250,25 @@ public class GoodsTest {
 		assertEquals("请选择商品属性", AppHost.toast());
 		tap(in(R.id.Goods_sku, R.id.goods_skuclose));
 		assertEquals("礼盒 ", text(R.id.first, R.id.tvSKU));
+	}
+
+	@Test
+	public void aNameWithoutValuesIsLeftOutOfTheSellKeyAndEachGoodsPanelKeepsItsChoice() {
+		host.server.data.find("goods", "goodsId", "101").getAsJsonArray("goodsSkuNames")
+				.add(JsonParser.parseString("{\"nameid\": 3, \"name\": \"产地\", \"values\": []}"));
+		for (JsonElement name : host.server.data.find("goods", "goodsId", "102").getAsJsonArray("goodsSkuNames")) {
+			name.getAsJsonObject().addProperty("nameid", name.getAsJsonObject().get("nameid").getAsLong() + 10);
+		}
+		open(101);
+		choose("小份", "礼盒");
+		assertEquals("￥13.00|20", texts(R.id.Goods_sku, R.id.goods_s_price, R.id.goods_sku_allCount));
+		// Another goods' panel, with other names, opened over this one and closed again.
+		open(102);
+		choose("大份");
+		host.current().finish();
+		host.settle(Duration.ZERO);
+		tap(chip("简装"));
+		assertEquals("￥10.00|20", texts(R.id.Goods_sku, R.id.goods_s_price, R.id.goods_sku_allCount));
 	}
 
 	@Test
