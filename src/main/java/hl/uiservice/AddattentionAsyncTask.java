@@ -50,8 +50,8 @@ public class AddattentionAsyncTask extends BaseAsyncTask {
 
     @Override
     public void onPostExecute(Object result) {
+        dialog.dismiss();
         if (result != null) {
-            dialog.dismiss();
             try {
                 JSONObject obj = new JSONObject(result.toString());
                 // The toast is shown whatever success holds. Values other than "1" and "2" leave

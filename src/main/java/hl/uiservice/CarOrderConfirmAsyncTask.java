@@ -37,8 +37,8 @@ public class CarOrderConfirmAsyncTask extends BaseAsyncTask {
 
 	@Override
 	public void onPostExecute(Object result) {
+		dialog.dismiss();
 		if (result != null) {
-			dialog.dismiss();
 			try {
 				JSONObject obj = new JSONObject(result.toString());
 				if ("1".equals(obj.get("success").toString())) {

@@ -36,9 +36,8 @@ public class ConfirmGoodsAsyncTask extends BaseAsyncTask {
 
 	@Override
 	public void onPostExecute(Object result) {
-		// The dialog is dismissed only for a non-null result.
+		dialog.dismiss();
 		if (result != null) {
-			dialog.dismiss();
 			try {
 				JSONObject jobj = new JSONObject(result.toString());
 

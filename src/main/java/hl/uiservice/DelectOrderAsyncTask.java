@@ -33,15 +33,15 @@ public class DelectOrderAsyncTask extends BaseAsyncTask {
 
 	@Override
 	public void onPostExecute(Object result) {
-		// Any non-null reply counts as done, and its content is not read. On null the dialog stays
-		// open and no navigation happens.
+		// Any non-null reply counts as done, and its content is not read. On null no navigation
+		// happens.
+		dialog.dismiss();
 		if (result != null) {
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(context, IndentActivity.class);
 			intent.putExtra("Indent_status", status);
 			context.startActivity(intent);
-			dialog.dismiss();
 		}
 	}
 

@@ -9,7 +9,7 @@ import hl.view.goods.GoodsComments;
 import hl.view.i.LoadDialog;
 
 /**
- * Calls "extendreceipt". The reply content is never read; it only closes the dialog.
+ * Calls "extendreceipt". The reply content is never read; the dialog closes when the call ends.
  */
 public class ExtendreceiptAsyncTask extends BaseAsyncTask {
 	private GoodsComments activity;
@@ -44,10 +44,7 @@ public class ExtendreceiptAsyncTask extends BaseAsyncTask {
 
 	@Override
 	public void onPostExecute(Object result) {
-		// A null result leaves the dialog showing.
-		if (result != null) {
-			dialog.dismiss();
-		}
+		dialog.dismiss();
 	}
 
 }

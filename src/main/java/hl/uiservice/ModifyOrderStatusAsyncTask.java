@@ -32,7 +32,7 @@ public class ModifyOrderStatusAsyncTask extends BaseAsyncTask {
 	}
 	@Override
 	public void onPostExecute(Object result) {
-
+		stopWaiting();
 		if (result != null) {
 
 			String myv = result.toString();
@@ -60,8 +60,6 @@ public class ModifyOrderStatusAsyncTask extends BaseAsyncTask {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Dismisses the waiting dialog after either outcome, and also after a JSON error.
-				stopWaiting();
 			}
 		}
 

@@ -36,10 +36,9 @@ public class OrderAsyncTask extends BaseAsyncTask{
 	@Override
 	public void onPostExecute(Object result) {
 
+		stopWaiting();
 		if (result != null) {
 			String myv = result.toString();
-			// The waiting dialog from onPreExecute is dismissed only when a result arrives.
-			stopWaiting();
 			Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
 					.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 			orderobject data = gson.fromJson(result.toString(), orderobject.class);
@@ -78,7 +77,6 @@ public class OrderAsyncTask extends BaseAsyncTask{
 			result = model.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = model.getResult();
 		}
 		return result;
 	}

@@ -27,9 +27,7 @@ public class OvertimeAsyncTask extends BaseAsyncTask{
 
     @Override
     public void onPostExecute(Object result) {
-        if (result != null) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 
     @Override

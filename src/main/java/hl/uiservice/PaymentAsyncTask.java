@@ -35,8 +35,8 @@ public class PaymentAsyncTask extends BaseAsyncTask {
 
     @Override
     public void onPostExecute(Object result) {
+        dialog.dismiss();
         if (result != null) {
-            dialog.dismiss();
             // A non-null reply must be an integer pay id. A non-numeric reply throws
             // NumberFormatException here.
             int payid = Integer.parseInt(result.toString());

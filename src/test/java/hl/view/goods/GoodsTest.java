@@ -1,6 +1,7 @@
 package hl.view.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +268,16 @@ public class GoodsTest {
 		assertEquals("已取消关注", AppHost.toast());
 		assertEquals(R.drawable.goods_attention, background(in(R.id.Goods_sku, R.id.goods_skuAttention)));
 		assertEquals(0, host.server.data.array("attentions").size());
+	}
+
+	@Test
+	public void aFailedFollowClosesItsDialog() {
+		open(101);
+		tap(host.current().findViewById(R.id.goods_s_Attention));
+		logIn();
+		host.server.stop();
+		tap(host.current().findViewById(R.id.goods_s_Attention));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package hl.view.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import apphost.AppHost;
 import hl.main.MainActivity;
@@ -71,6 +73,16 @@ public class PayTest {
 		assertEquals("确定要放弃付款？", steps.confirm());
 		assertTrue(host.current() instanceof IndentActivity);
 		assertEquals(0, host.current().getIntent().getIntExtra("Indent_status", -1));
+	}
+
+	@Test
+	public void aFailedPayCallClosesItsDialog() {
+		toPay("绿野农庄");
+		host.server.stop();
+		steps.click(R.id.pay_rl_zhifubao);
+		steps.click(R.id.btnPay);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(host.current() instanceof PayActivity);
 	}
 
 	@Test

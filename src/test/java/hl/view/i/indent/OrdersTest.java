@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import apphost.AppHost;
 import apptools.AppUrlReadUtil;
@@ -219,6 +220,18 @@ public class OrdersTest {
 		assertEquals("1001,1002,1003,", steps.peek(host.current().findViewById(R.id.btnPay)).getStringExtra("orderid"));
 		host.click(R.id.lySelectAll);
 		assertFalse(steps.shown(R.id.tvMoney));
+	}
+
+	@Test
+	public void aFailedConfirmOrDeleteClosesItsDialog() {
+		steps.openOrders(R.id.rl_user_indent);
+		host.server.stop();
+		steps.touch(steps.row(steps.list(R.id.pList), "苏绣手帕").findViewById(R.id.btn_indent_affirm_goods));
+		steps.confirm("pay123");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		steps.touch(steps.row(steps.list(R.id.pList), "交易关闭").findViewById(R.id.btn_indent_delect));
+		steps.confirm(null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
