@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 
 import apptools.AppResult;
@@ -18,7 +17,6 @@ import apptools.AppUrlReadUtil;
 
 import hl.view.i.LoadDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,8 +57,8 @@ public class UploadAsyncTask extends BaseAsyncTask {
 
 	@Override
 	public void onPostExecute(Object result) {
+		dialog.dismiss();
 		if (result != null) {
-			dialog.dismiss();
 			JSONObject obj;
 			try {
 				obj = new JSONObject(result.toString());
@@ -133,9 +131,9 @@ public class UploadAsyncTask extends BaseAsyncTask {
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 
-						File file = new File(Environment
-								.getExternalStorageDirectory(), m_appNameStr);
-						fileOutputStream = new FileOutputStream(file);
+						// 存在应用自己的目录里，别的应用不能替换；安装程序可以读取
+						fileOutputStream = context.openFileOutput(m_appNameStr,
+								Context.MODE_WORLD_READABLE);
 						byte[] buf = new byte[1024];
 						int ch = -1;
 						int count = 0;
@@ -159,8 +157,10 @@ public class UploadAsyncTask extends BaseAsyncTask {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					m_progressDlg.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
+					m_progressDlg.dismiss();
 				}
 			}
 		}.start();
@@ -184,8 +184,7 @@ public class UploadAsyncTask extends BaseAsyncTask {
 	void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(Environment
-				.getExternalStorageDirectory(), m_appNameStr)),
+		intent.setDataAndType(Uri.fromFile(context.getFileStreamPath(m_appNameStr)),
 				"application/vnd.android.package-archive");
 
 		context.startActivity(intent);

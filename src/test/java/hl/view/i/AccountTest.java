@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.torratix.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import apphost.AppHost;
 import apptools.AppUrlReadUtil;
@@ -217,6 +220,49 @@ public class AccountTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle(Duration.ZERO);
 		assertEquals("当前WIFI未连接，请您注意流量使用。", message());
+	}
+
+	/** The installer is kept in the app's own files; a failed address or download closes its dialog. */
+	@Test
+	public void anUpdateIsKeptInTheAppsFilesAndFailuresCloseTheDialogs() throws Exception {
+		host.start();
+		host.click(R.id.rlMenu4);
+		host.server.data.state.getAsJsonObject("version").addProperty("version", "2");
+		host.server.data.state.getAsJsonObject("version").addProperty("versionname", "2.0");
+		host.click(R.id.rlCheckNewersions);
+		String base = AppUrlReadUtil.serverurl;
+		AppUrlReadUtil.serverurl = "http://127.0.0.1:1/app/";
+		answer();
+		AppUrlReadUtil.serverurl = base;
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		host.click(R.id.rlCheckNewersions);
+		answer();
+		answer();
+		download();
+		File apk = RuntimeEnvironment.getApplication().getFileStreamPath("shopapp.apk");
+		assertEquals("installer of version 2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+
+		host.click(R.id.rlCheckNewersions);
+		answer();
+		host.server.stop();
+		answer();
+		download();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Taps the positive button of the latest alert. */
+	private void answer() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle(Duration.ZERO);
+	}
+
+	/** Lets the download's thread run while its progress dialog shows, for at most 5 s. */
+	private void download() {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 50 && progress.isShowing(); i++) {
+			host.settle(Duration.ofMillis(100));
+		}
 	}
 
 	@Test
