@@ -214,7 +214,7 @@ public class ChatService extends Service {
 		
 		intent1.setClass(context, ChatMainActivity.class);//启动聊天页面
 		intent1.putExtra("shopUserName", userString);
-		PendingIntent intent3 = PendingIntent.getActivity(context, 0, intent1, 0);
+		PendingIntent intent3 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(notification.tickerText).setWhen(notification.when)
 				.setContentTitle(userString+"发来消息").setContentText(message).setContentIntent(intent3).build();

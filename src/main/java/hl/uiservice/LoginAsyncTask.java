@@ -237,6 +237,10 @@ public class LoginAsyncTask extends BaseAsyncTask {
 					for (Iterator<org.jivesoftware.smack.packet.Message> it = offlineManager
 							.getMessages(); it.hasNext();) {
 						Message message = it.next();
+						// A message without a body (a receipt, for example) is not stored.
+						if (message.getBody() == null) {
+							continue;
+						}
 						// The sender is the part of the address before "@", e.g. "u1@host/res"
 						// gives "u1".
 						String fromName = message.getFrom().split("@")[0];
@@ -342,7 +346,7 @@ public class LoginAsyncTask extends BaseAsyncTask {
 		intents.setClass(context, ChatMainActivity.class);
 		intents.putExtra("shopUserName", fromName);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intents, 0);
+				intents, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 点击状态栏的图标出现的提示信息设置
 		categories = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(categories.tickerText).setWhen(categories.when)
 				.setContentTitle("消息").setContentText(fromName + "发来消息").setContentIntent(contentIntent).build();

@@ -25,6 +25,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torratix.R;
 
 import java.time.Duration;
@@ -115,6 +116,27 @@ public class ChatTest {
 		assertTrue(OpenMainActivity.chatboolean);
 		assertTrue(xmpp.offline.isEmpty());
 		assertEquals("seller1发来消息", notification(1222).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	/** The notification opens the chat of the sender it names, after one from another sender too. */
+	@Test
+	public void theNotificationOpensTheLatestSendersChat() throws Exception {
+		JsonObject user = host.server.data.find("users", "username", "seller1").deepCopy();
+		user.addProperty("userid", 3);
+		user.addProperty("username", "seller2");
+		host.server.data.array("users").add(user);
+		XMPPConnection second = new XMPPConnection(new ConnectionConfiguration(OpenMainActivity.domain, XmppServer.PORT));
+		second.connect();
+		second.login("seller2", "abc123");
+		fromSeller("你好");
+		second.getChatManager().createChat("buyer1@" + OpenMainActivity.domain, (c, m) -> { }).sendMessage("在吗");
+		until(() -> xmpp.offline.containsKey("buyer1") && xmpp.offline.get("buyer1").size() == 2);
+		logIn();
+		assertEquals("seller2", shadowOf(notification(1222).contentIntent).getSavedIntent().getStringExtra("shopUserName"));
+		fromSeller("还有货吗");
+		until(() -> "seller1发来消息".equals(notification(1222).extras.getString(Notification.EXTRA_TITLE)));
+		assertEquals("seller1", shadowOf(notification(1222).contentIntent).getSavedIntent().getStringExtra("shopUserName"));
+		second.disconnect();
 	}
 
 	@Test
