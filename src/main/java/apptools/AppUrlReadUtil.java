@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import tools.AESUtil;
@@ -178,7 +179,7 @@ public class AppUrlReadUtil {
                     if (!param.equals("")) {
                         param += "&";
                     }
-                    param += entry.getKey() + "=" + entry.getValue().getAsString();
+                    param += entry.getKey() + "=" + URLEncoder.encode(entry.getValue().getAsString(), "UTF-8");
                 }
             }
 

@@ -83,6 +83,17 @@ public class SearchTest extends CatalogSteps {
 		assertTrue(host.current().getSharedPreferences("searchHistory", 0).getAll().isEmpty());
 	}
 
+	/** A keyword with a sign that forms use reaches the server as typed. */
+	@Test
+	public void aKeywordWithAPercentSign() throws Exception {
+		host = new AppHost();
+		host.start();
+		host.server.data.find("goods", "goodsId", "102").addProperty("goodsTitle", "100%鲜榨橙汁");
+		openSearch();
+		search("100%");
+		assertEquals("100%鲜榨橙汁", titles().get(0));
+	}
+
 	/** C6: the voice icon fills the field with the recognised text minus its last char, also from the result list. */
 	@Test
 	public void voiceInput() throws Exception {
