@@ -1,12 +1,12 @@
 package hl.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Not Serializable, unlike orderobject, which holds a list of these. Java serialization of such an
- * order fails once that list has an element.
+ * 订单商品及其规格
  */
-public class orderdetailobject {
+public class orderdetailobject implements Serializable {
     /**
      * 订单商品详细
      */

@@ -1,10 +1,11 @@
 package hl.model;
 
+import java.io.Serializable;
+
 /**
- * Also not Serializable. Both ids are primitive longs, so an unset id reads as 0 and looks the
- * same as an explicit 0.
+ * Both ids are primitive longs, so an unset id reads as 0 and looks the same as an explicit 0.
  */
-public class orderdetailsku {
+public class orderdetailsku implements Serializable {
     /**
      * 订单详细id
      */

@@ -5,8 +5,7 @@ import java.util.List;
 
 /**
  * Serializable without a declared serialVersionUID, so field changes alter the computed one and
- * break reading older serialized orders. The details list holds orderdetailobject, which is not
- * Serializable.
+ * break reading older serialized orders.
  */
 public class orderobject implements Serializable {
     /**
