@@ -20,6 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.jivesoftware.smack.Connection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,7 @@ public class AppHost {
 	public final AppServer server;
 	public final XmppServer xmpp;
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Thread> disconnects = new ArrayList<Thread>();
 
 	public AppHost() throws Exception {
 		// The session statics of a new process: a test class may start the app more than once.
@@ -72,15 +74,35 @@ public class AppHost {
 		xmpp = new XmppServer(server.data);
 	}
 
+	/**
+	 * Disconnects a chat connection on a thread of its own. Smack's packet writer can miss the
+	 * wake-up that makes it end the stream; such a disconnect then waits for the chat server to
+	 * close the socket, which stop() does.
+	 */
+	public void disconnect(Connection connection) {
+		Thread thread = new Thread(connection::disconnect, "disconnect");
+		thread.start();
+		disconnects.add(thread);
+	}
+
 	/** Stops both replacements and the app's chat connection, which would otherwise reconnect to the next ones. */
 	public void stop() {
 		if (OpenMainActivity.XMPPConnection != null) {
-			OpenMainActivity.XMPPConnection.disconnect();
+			disconnect(OpenMainActivity.XMPPConnection);
 		}
 		try {
+			// A disconnect that ends its stream is done by then; the server closes any other.
+			for (Thread thread : disconnects) {
+				thread.join(2000);
+			}
 			xmpp.stop();
+			for (Thread thread : disconnects) {
+				thread.join();
+			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		server.stop();
 	}

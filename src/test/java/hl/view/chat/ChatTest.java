@@ -96,7 +96,7 @@ public class ChatTest {
 
 	@After
 	public void tearDown() throws Exception {
-		seller.disconnect();
+		host.disconnect(seller);
 		host.stop();
 		SmackConfiguration.setPacketReplyTimeout(5000);
 	}
@@ -137,7 +137,7 @@ public class ChatTest {
 		fromSeller("还有货吗");
 		until(() -> "seller1发来消息".equals(notification(1222).extras.getString(Notification.EXTRA_TITLE)));
 		assertEquals("seller1", shadowOf(notification(1222).contentIntent).getSavedIntent().getStringExtra("shopUserName"));
-		second.disconnect();
+		host.disconnect(second);
 	}
 
 	@Test
