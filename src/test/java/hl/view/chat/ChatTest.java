@@ -130,6 +130,7 @@ public class ChatTest {
 		second.connect();
 		second.login("seller2", "abc123");
 		fromSeller("你好");
+		until(() -> xmpp.offline.containsKey("buyer1"));
 		second.getChatManager().createChat("buyer1@" + OpenMainActivity.domain, (c, m) -> { }).sendMessage("在吗");
 		until(() -> xmpp.offline.containsKey("buyer1") && xmpp.offline.get("buyer1").size() == 2);
 		logIn();
