@@ -40,6 +40,14 @@ public abstract class BackFragment extends Fragment{
 	}
 	
 	/**
+	 * Takes this fragment off its screen. A copy that the system restores without the data its
+	 * screen handed it calls this and shows nothing: the screen builds its own.
+	 */
+	protected void leaveRestoredCopy() {
+		getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+	}
+	
+	/**
 	 * 处理返回键
 	 * @return
 	 */

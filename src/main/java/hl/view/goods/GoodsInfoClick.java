@@ -47,7 +47,7 @@ public class GoodsInfoClick extends BackFragment {
 		// A copy that the system restores has no goods. The screen builds its own, so this one
 		// leaves and shows nothing.
 		if (goods == null) {
-			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			leaveRestoredCopy();
 			return null;
 		}
 		layout = inflater.inflate(R.layout.goods_info_click, container, false);

@@ -38,7 +38,7 @@ public class GoodsMinuteInfo extends BackFragment {
 		// A copy that the system restores has no goods. The screen builds its own, so this one
 		// leaves and shows nothing.
 		if (goods == null) {
-			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			leaveRestoredCopy();
 			return null;
 		}
 		layout = inflater.inflate(R.layout.goods_minuteinfo, container, false);

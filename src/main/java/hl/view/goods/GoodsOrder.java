@@ -147,7 +147,7 @@ public class GoodsOrder extends BackFragment {
 		// A copy that the system restores belongs to no order on this screen. The screen builds
 		// its own, so this one leaves and shows nothing.
 		if (goods != getActivity()) {
-			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			leaveRestoredCopy();
 			return null;
 		}
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);//软键盘遮挡输入框

@@ -44,7 +44,7 @@ public class GoodsParameter extends BackFragment{
 		// A copy that the system restores has no goods. The screen builds its own, so this one
 		// leaves and shows nothing.
 		if (goods == null) {
-			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			leaveRestoredCopy();
 			return null;
 		}
 		layout = inflater.inflate(R.layout.goods_parameter, container, false);

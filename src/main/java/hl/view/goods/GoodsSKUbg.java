@@ -22,7 +22,7 @@ public class GoodsSKUbg extends BackFragment {
 		// restores comes before that and would cover the screen with no panel on it, so it leaves
 		// and shows nothing.
 		if (((Goods) getActivity()).data == null) {
-			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			leaveRestoredCopy();
 			return null;
 		}
 		layout =inflater.inflate(R.layout.goods_skubg, container, false);

@@ -64,7 +64,7 @@ public class GoodsShow extends BackFragment {
 		// leaves and shows nothing but the empty layout, where its restored children look for
 		// their containers.
 		if (goods == null) {
-			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			leaveRestoredCopy();
 			return inflater.inflate(R.layout.goods_show, container, false);
 		}
 		layout = inflater.inflate(R.layout.goods_show, container, false);
