@@ -66,6 +66,8 @@ public class AddattentionAsyncTask extends BaseAsyncTask {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(context, "网络连接不正常", Toast.LENGTH_LONG).show();
         }
     }
 

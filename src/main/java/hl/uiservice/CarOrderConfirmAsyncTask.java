@@ -2,6 +2,7 @@ package hl.uiservice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import apptools.AppUrlReadUtil;
 
@@ -60,6 +61,8 @@ public class CarOrderConfirmAsyncTask extends BaseAsyncTask {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			Toast.makeText(context, "网络连接不正常", Toast.LENGTH_LONG).show();
 		}
 	}
 

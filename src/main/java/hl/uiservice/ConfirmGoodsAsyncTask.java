@@ -60,6 +60,8 @@ public class ConfirmGoodsAsyncTask extends BaseAsyncTask {
 				e.printStackTrace();
 			}
 
+		} else {
+			Toast.makeText(context, "网络连接不正常", Toast.LENGTH_LONG).show();
 		}
 	}
 

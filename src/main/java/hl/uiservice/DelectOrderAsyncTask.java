@@ -2,6 +2,7 @@ package hl.uiservice;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import apptools.AppResult;
 import apptools.AppUrlReadUtil;
@@ -34,7 +35,7 @@ public class DelectOrderAsyncTask extends BaseAsyncTask {
 	@Override
 	public void onPostExecute(Object result) {
 		// Any non-null reply counts as done, and its content is not read. On null no navigation
-		// happens.
+		// happens and a toast says the network failed.
 		dialog.dismiss();
 		if (result != null) {
 			Intent intent = new Intent();
@@ -42,6 +43,8 @@ public class DelectOrderAsyncTask extends BaseAsyncTask {
 			intent.setClass(context, IndentActivity.class);
 			intent.putExtra("Indent_status", status);
 			context.startActivity(intent);
+		} else {
+			Toast.makeText(context, "网络连接不正常", Toast.LENGTH_LONG).show();
 		}
 	}
 

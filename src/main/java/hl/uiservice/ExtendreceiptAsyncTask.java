@@ -1,5 +1,7 @@
 package hl.uiservice;
 
+import android.widget.Toast;
+
 import apptools.AppResult;
 import apptools.AppUrlReadUtil;
 
@@ -9,7 +11,8 @@ import hl.view.goods.GoodsComments;
 import hl.view.i.LoadDialog;
 
 /**
- * Calls "extendreceipt". The reply content is never read; the dialog closes when the call ends.
+ * Calls "extendreceipt". The reply content is never read; the dialog closes when the call ends,
+ * and a call without a reply toasts that the network failed.
  */
 public class ExtendreceiptAsyncTask extends BaseAsyncTask {
 	private GoodsComments activity;
@@ -45,6 +48,9 @@ public class ExtendreceiptAsyncTask extends BaseAsyncTask {
 	@Override
 	public void onPostExecute(Object result) {
 		dialog.dismiss();
+		if (result == null) {
+			Toast.makeText(dialog.getContext(), "网络连接不正常", Toast.LENGTH_LONG).show();
+		}
 	}
 
 }

@@ -1,5 +1,7 @@
 package hl.uiservice;
 
+import android.widget.Toast;
+
 import apptools.AppResult;
 import apptools.AppUrlReadUtil;
 
@@ -63,6 +65,8 @@ public class OrderAsyncTask extends BaseAsyncTask{
 			
 			
 			
+		} else {
+			Toast.makeText(indentParticularsActivity, "网络连接不正常", Toast.LENGTH_LONG).show();
 		}
 
 	}

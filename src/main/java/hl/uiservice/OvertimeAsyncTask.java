@@ -1,6 +1,7 @@
 package hl.uiservice;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import apptools.AppResult;
 import apptools.AppUrlReadUtil;
@@ -28,6 +29,9 @@ public class OvertimeAsyncTask extends BaseAsyncTask{
     @Override
     public void onPostExecute(Object result) {
         dialog.dismiss();
+        if (result == null) {
+            Toast.makeText(activity, "网络连接不正常", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package hl.uiservice;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import apptools.AppResult;
 import apptools.AppUrlReadUtil;
@@ -45,6 +46,8 @@ public class PaymentAsyncTask extends BaseAsyncTask {
             if (payid > 0) {
                 new PaymentUtil(context, payOrder, payid);
             }
+        } else {
+            Toast.makeText(context, "网络连接不正常", Toast.LENGTH_LONG).show();
         }
     }
 

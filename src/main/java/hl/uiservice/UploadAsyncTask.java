@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.widget.Toast;
 
 import apptools.AppResult;
 import apptools.AppUrlReadUtil;
@@ -92,6 +93,8 @@ public class UploadAsyncTask extends BaseAsyncTask {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+		} else {
+			Toast.makeText(context, "网络连接不正常", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -158,9 +161,11 @@ public class UploadAsyncTask extends BaseAsyncTask {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					m_progressDlg.dismiss();
+					failed();
 				} catch (IOException e) {
 					e.printStackTrace();
 					m_progressDlg.dismiss();
+					failed();
 				}
 			}
 		}.start();
@@ -174,6 +179,17 @@ public class UploadAsyncTask extends BaseAsyncTask {
 			public void run() {
 				m_progressDlg.cancel();
 				update();
+			}
+		});
+	}
+
+	/**
+	 * 下载失败，通过handler在主线程提示
+	 */
+	private void failed() {
+		m_mainHandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

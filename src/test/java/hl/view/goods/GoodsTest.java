@@ -323,6 +323,7 @@ public class GoodsTest {
 		host.server.stop();
 		tap(host.current().findViewById(R.id.goods_s_Attention));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接不正常", AppHost.toast());
 	}
 
 	@Test

@@ -222,7 +222,7 @@ public class AccountTest {
 		assertEquals("当前WIFI未连接，请您注意流量使用。", message());
 	}
 
-	/** The installer is kept in the app's own files; a failed address or download closes its dialog. */
+	/** The installer is kept in the app's own files; a failed address or download closes its dialog and says so. */
 	@Test
 	public void anUpdateIsKeptInTheAppsFilesAndFailuresCloseTheDialogs() throws Exception {
 		host.start();
@@ -235,6 +235,7 @@ public class AccountTest {
 		answer();
 		AppUrlReadUtil.serverurl = base;
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接不正常", AppHost.toast());
 
 		host.click(R.id.rlCheckNewersions);
 		answer();
@@ -248,7 +249,9 @@ public class AccountTest {
 		host.server.stop();
 		answer();
 		download();
+		host.settle(Duration.ZERO);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("下载失败", AppHost.toast());
 	}
 
 	/** Taps the positive button of the latest alert. */

@@ -82,6 +82,7 @@ public class PayTest {
 		steps.click(R.id.pay_rl_zhifubao);
 		steps.click(R.id.btnPay);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接不正常", AppHost.toast());
 		assertTrue(host.current() instanceof PayActivity);
 	}
 

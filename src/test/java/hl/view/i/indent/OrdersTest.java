@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apphost.AppHost;
 import apptools.AppUrlReadUtil;
@@ -256,9 +257,12 @@ public class OrdersTest {
 		steps.touch(steps.row(steps.list(R.id.pList), "苏绣手帕").findViewById(R.id.btn_indent_affirm_goods));
 		steps.confirm("pay123");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接不正常", AppHost.toast());
+		ShadowToast.reset();
 		steps.touch(steps.row(steps.list(R.id.pList), "交易关闭").findViewById(R.id.btn_indent_delect));
 		steps.confirm(null);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接不正常", AppHost.toast());
 	}
 
 	@Test
