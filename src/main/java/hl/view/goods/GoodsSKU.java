@@ -51,14 +51,14 @@ public class GoodsSKU extends BackFragment  {
 
 	//规格名id -> 已选规格值id（0表示未选）
 	private  LinkedHashMap<Long,Long> skuStatus=null;
-	/**
-	 * The host Goods is used to hide this panel and show the order. goodFreight is shown as given,
-	 * after the ￥ sign.
-	 */
 	/** The system restores the fragment through this constructor, without its goods. */
 	public GoodsSKU()
 	{
 	}
+	/**
+	 * The host Goods is used to hide this panel and show the order. goodFreight is shown as given,
+	 * after the ￥ sign.
+	 */
 	public GoodsSKU(Goods goods,String goodFreight)
 	{
 		this.goods=goods;
