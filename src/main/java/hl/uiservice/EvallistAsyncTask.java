@@ -34,7 +34,7 @@ public class EvallistAsyncTask {
 	 * Parses one EvaluateCount object, not a list. result must be non-null because toString is
 	 * called on it.
 	 */
-	public static EvaluateCount handleAddress(String result) {
+	public static EvaluateCount handleData(String result) {
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
 				new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();

@@ -27,7 +27,7 @@ public class IndexImageAsyncTask {
 	 * A null result returns null without parsing, so callers must check for null. An empty array
 	 * gives an empty list.
 	 */
-	public static List<AdvindexImage> handleAddress(String result) {
+	public static List<AdvindexImage> handleData(String result) {
 		List<AdvindexImage> data = null;
 		if (result != null) {
 			Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,

@@ -23,7 +23,7 @@ public class getGoodsTypeAsyncTask {
         commonAsyncTask.execute(params);
 	}
 	/**获取到对象数据*/
-    public static GType handleAddress(String result) {
+    public static GType handleData(String result) {
     	Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
     	GType data = gson.fromJson(result.toString(), GType.class);

@@ -164,7 +164,7 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 						Message msg = new Message();
 						msg.what = 1;
 						msg.arg1 = round;
-						msg.obj = EvallistAsyncTask.handleAddress(json);
+						msg.obj = EvallistAsyncTask.handleData(json);
 						myHandler.sendMessage(msg);
 					}
 

@@ -114,7 +114,7 @@ public class GoodsMoreBtn extends BackFragment{
 				getGoodsTypeAsyncTask.getGoodsType(null, data.getGoodsId(), new ResponseCallback() {
 					@Override
 					public void onFinish(String responseStr) {
-						GType gType = getGoodsTypeAsyncTask.handleAddress(responseStr);
+						GType gType = getGoodsTypeAsyncTask.handleData(responseStr);
 						Message m = new Message();
 						m.obj = gType.getTypename();//分类名称
 						// Hands the type name to myHandler, so the share is built and started on

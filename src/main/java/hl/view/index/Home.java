@@ -438,7 +438,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 		IndexImageAsyncTask.downloadImage(null, 1, new ResponseCallback() {
 			@Override
 			public void onFinish(String json) {
-				List<AdvindexImage> list = IndexImageAsyncTask.handleAddress(json);
+				List<AdvindexImage> list = IndexImageAsyncTask.handleData(json);
 				Message msg = new Message();
 				msg.what = 5;
 				msg.obj = list;

@@ -293,7 +293,7 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 		IndexImageAsyncTask.downloadImage(null,3,new ResponseCallback() {
 			@Override
 			public void onFinish(String response) {
-				List<AdvindexImage> list = IndexImageAsyncTask.handleAddress(response);
+				List<AdvindexImage> list = IndexImageAsyncTask.handleData(response);
 				Message msg = new Message();
 				// A response that parses to null is reported like a network failure, with code 0.
 				if (list == null) {

@@ -250,7 +250,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 			IndexImageAsyncTask.downloadImage(null, 2, new ResponseCallback() {
 				@Override
 				public void onFinish(String json) {
-					List<AdvindexImage> list=IndexImageAsyncTask.handleAddress(json);
+					List<AdvindexImage> list=IndexImageAsyncTask.handleData(json);
 					Message msg=new Message();
 					msg.what=5;
 					msg.obj=list;
@@ -266,7 +266,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 		}
 		
 		public void setListViews(List<AdvindexImage> data){
-			// The cast requires handleAddress to return an ArrayList. Any other List fails here.
+			// The cast requires handleData to return an ArrayList. Any other List fails here.
 			mAdView.setImageResources((ArrayList<AdvindexImage>) data, mAdCycleViewListener);		
 		}
 		
