@@ -267,7 +267,7 @@ public class LoginAsyncTask extends BaseAsyncTask {
 
 						// Every message reuses the same notification id, so only the latest sender
 						// stays visible.
-						notityMe(context, fromName);
+						notifyMe(context, fromName);
 						// 查询该好友在最新消息列表里的记录
 						List<LatelyMessage> list = mDbManager
 								.queryLatelyByMyNameAndFriendName(
@@ -335,11 +335,11 @@ public class LoginAsyncTask extends BaseAsyncTask {
 	/**
 	 * Uses the fixed id 1222. Tapping it opens ChatMainActivity with the sender as "shopUserName".
 	 */
-	private void notityMe(Context context, String fromName) {
+	private void notifyMe(Context context, String fromName) {
 		// 获取状态通知栏管理
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification categories = new Notification(R.drawable.ic_launcher,
+		Notification notification = new Notification(R.drawable.ic_launcher,
 				"消息", System.currentTimeMillis());
 		Intent intents = new Intent();
 
@@ -348,9 +348,9 @@ public class LoginAsyncTask extends BaseAsyncTask {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intents, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 点击状态栏的图标出现的提示信息设置
-		categories = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(categories.tickerText).setWhen(categories.when)
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(notification.tickerText).setWhen(notification.when)
 				.setContentTitle("消息").setContentText(fromName + "发来消息").setContentIntent(contentIntent).build();
-		manager.notify(1222, categories);
+		manager.notify(1222, notification);
 	}
 
 	/**
