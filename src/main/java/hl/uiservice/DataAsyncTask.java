@@ -26,16 +26,16 @@ public class DataAsyncTask extends BaseAsyncTask {
 	protected Object doInBackground(Object... params) {
 		// On failure the view shows an empty text instead of the loading message. params[0] is the
 		// request name.
-		String cardno;
+		String result;
 		try {
 			AppResult appResult = AppUrlReadUtil.getEnResult(params[0]
 					.toString());
-			cardno = appResult.getResult();
+			result = appResult.getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
-			cardno = "";
+			result = "";
 		}
 
-		return cardno;
+		return result;
 	}
 }

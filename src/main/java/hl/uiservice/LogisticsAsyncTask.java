@@ -49,8 +49,8 @@ public class LogisticsAsyncTask extends BaseAsyncTask {
 	public void onPostExecute(Object result) {
 
 		if (result != null) {
-			String myv = result.toString();
-			if (!StringUtil.isEmpty(myv)) {
+			String reply = result.toString();
+			if (!StringUtil.isEmpty(reply)) {
 				Gson gson = new GsonBuilder().registerTypeAdapter(
 						Timestamp.class, new TimestampTypeAdapter())
 						.setDateFormat("yyyy-MM-dd HH:mm:ss").create();

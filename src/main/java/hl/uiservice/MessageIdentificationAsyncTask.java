@@ -6,15 +6,11 @@ import android.widget.Toast;
 import apptools.AppResult;
 import apptools.AppUrlReadUtil;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 import hl.tools.StringUtil;
-import hl.tools.TimestampTypeAdapter;
 import hl.view.i.PassWordActivity;
 import hl.view.i.VerificationActivity;
-
-import java.sql.Timestamp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,15 +38,11 @@ public class MessageIdentificationAsyncTask extends BaseAsyncTask {
 
 		if (result != null) {
 
-			String myv = result.toString();
-			if (!StringUtil.isEmpty(myv)) {
-
-				new GsonBuilder().registerTypeAdapter(
-						Timestamp.class, new TimestampTypeAdapter())
-						.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+			String reply = result.toString();
+			if (!StringUtil.isEmpty(reply)) {
 
 				try {
-					JSONObject obj = new JSONObject(myv);
+					JSONObject obj = new JSONObject(reply);
 
 					// The server's msg is shown whatever the outcome; only success "1" moves on.
 					Toast.makeText(verificationActivity,

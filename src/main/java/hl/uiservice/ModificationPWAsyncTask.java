@@ -36,11 +36,11 @@ public class ModificationPWAsyncTask extends BaseAsyncTask {
 
 		if (result != null) {
 
-			String myv = result.toString();
-			if (!StringUtil.isEmpty(myv)) {
+			String reply = result.toString();
+			if (!StringUtil.isEmpty(reply)) {
 				
 				try {	
-					JSONObject obj=new JSONObject(myv);
+					JSONObject obj=new JSONObject(reply);
 					// The server's msg is shown whatever the outcome.
 					Toast.makeText(passWordActivity, obj.get("msg").toString(), Toast.LENGTH_LONG).show();
 					if("1".equals(obj.get("success").toString())){

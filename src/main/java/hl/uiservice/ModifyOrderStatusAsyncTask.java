@@ -35,8 +35,8 @@ public class ModifyOrderStatusAsyncTask extends BaseAsyncTask {
 		stopWaiting();
 		if (result != null) {
 
-			String myv = result.toString();
-			if (!StringUtil.isEmpty(myv)) {
+			String reply = result.toString();
+			if (!StringUtil.isEmpty(reply)) {
 				try {
 					JSONObject obj = new JSONObject(result.toString());
 					// On "1", opens the order list at status 1, or login when nobody is logged in.

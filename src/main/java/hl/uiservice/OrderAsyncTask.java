@@ -40,7 +40,6 @@ public class OrderAsyncTask extends BaseAsyncTask{
 
 		stopWaiting();
 		if (result != null) {
-			String myv = result.toString();
 			Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
 					.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 			orderobject data = gson.fromJson(result.toString(), orderobject.class);
