@@ -38,7 +38,6 @@ public class AddOrderAsyncTask {
      * Throws JSONException when the reply text is not a JSON object.
      */
     public static JSONObject handleData(String result) throws JSONException {
-        JSONObject obj = new JSONObject(result);
-        return obj;
+        return new JSONObject(result);
     }
 }

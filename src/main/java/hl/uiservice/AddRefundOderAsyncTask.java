@@ -21,7 +21,6 @@ public class AddRefundOderAsyncTask {
     }
 
     public static JSONObject handleData(String result) throws JSONException {
-        JSONObject obj = new JSONObject(result);
-        return obj;
+        return new JSONObject(result);
     }
 }

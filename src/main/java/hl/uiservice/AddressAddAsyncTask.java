@@ -47,7 +47,6 @@ public class AddressAddAsyncTask {
     public static VerificationCode handleAddress(String result) {
         Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
                 new TimestampTypeAdapter()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        VerificationCode data = gson.fromJson(result.toString(), VerificationCode.class);
-        return data;
+        return gson.fromJson(result, VerificationCode.class);
     }
 }

@@ -67,8 +67,7 @@ public class AddressAsyncTask {
     public static List<Address> handleAddress(String result) {
         Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
                 new TimestampTypeAdapter()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        List<Address> data = gson.fromJson(result.toString(), new TypeToken<List<Address>>() {}.getType());
-        return data;
+        return gson.fromJson(result, new TypeToken<List<Address>>() {}.getType());
     }
 
 }

@@ -45,8 +45,7 @@ public class AddressUpdateAsyncTask {
         Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
                 new TimestampTypeAdapter()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
-        VerificationCode data = gson.fromJson(result.toString(), VerificationCode.class);
-        return data;
+        return gson.fromJson(result, VerificationCode.class);
     }
 
 }

@@ -32,7 +32,7 @@ public class AddshopcarAsyncTask {
      * "msg" key.
      */
     public static String handleData(String result) throws JSONException {
-        JSONObject obj = new JSONObject(result.toString());
+        JSONObject obj = new JSONObject(result);
         return obj.get("msg").toString();
     }
 }

@@ -32,7 +32,6 @@ public class BuyLimitAsyncTask {
         Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
                 new TimestampTypeAdapter()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         // The reply must be a JSON array of BuyLimit objects, and result must not be null.
-        List<BuyLimit> data = gson.fromJson(result.toString(), new TypeToken<List<BuyLimit>>() {}.getType());
-        return data;
+        return gson.fromJson(result, new TypeToken<List<BuyLimit>>() {}.getType());
     }
 }

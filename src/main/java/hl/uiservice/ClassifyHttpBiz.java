@@ -43,13 +43,13 @@ public class ClassifyHttpBiz {
     public static List<maingoodstype> handClassifyList(String result) {
         List<maingoodstype> data = new ArrayList<maingoodstype>();
         try {
-            String datalist = new JSONObject(result.toString()).get("result").toString();
+            String datalist = new JSONObject(result).get("result").toString();
 
             Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
                     new TimestampTypeAdapter()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             // A JSON null under "result" arrives as the text "null", which Gson turns into a null
             // list, not an empty one.
-            data = gson.fromJson(datalist.toString(), new TypeToken<List<maingoodstype>>() {
+            data = gson.fromJson(datalist, new TypeToken<List<maingoodstype>>() {
             }.getType());
 
         } catch (JSONException e) {

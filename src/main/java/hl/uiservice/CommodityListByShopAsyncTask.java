@@ -42,7 +42,7 @@ public class CommodityListByShopAsyncTask {
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
 				new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		List<searchshop> data = gson.fromJson(result.toString(),
+		List<searchshop> data = gson.fromJson(result,
 				new TypeToken<List<searchshop>>() {
 				}.getType());
 		// Drops shops whose recommend list is empty. i-- re-checks the element that shifted into

@@ -31,17 +31,15 @@ public class EvallistAsyncTask {
 		my.execute(param);
 	}
 	/**
-	 * Parses one EvaluateCount object, not a list. result must be non-null because toString is
-	 * called on it.
+	 * Parses one EvaluateCount object, not a list. result must be non-null.
 	 */
 	public static EvaluateCount handleData(String result) {
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
 				new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		EvaluateCount data = gson.fromJson(result.toString(), 
+		return gson.fromJson(result, 
 				new TypeToken<EvaluateCount>() {
 				}.getType());
-		return data;
 	}
 	
 }

@@ -36,9 +36,8 @@ public class GetTypeListAsyncTask {
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
 				new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		List<GoodsType> data = gson.fromJson(result.toString(),
+		return gson.fromJson(result,
 				new TypeToken<List<GoodsType>>() {
 				}.getType());
-		return data;
 	}
 }

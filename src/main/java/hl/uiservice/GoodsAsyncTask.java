@@ -34,9 +34,8 @@ public class GoodsAsyncTask{
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
 				new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		goods data = gson.fromJson(result.toString(), 
+		return gson.fromJson(result, 
 				goods.class);
-		return data;
 	}
 
 }

@@ -33,7 +33,7 @@ public class IndexImageAsyncTask {
 			Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
 					new TimestampTypeAdapter())
 					.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			data = gson.fromJson(result.toString(),
+			data = gson.fromJson(result,
 					new TypeToken<List<AdvindexImage>>() {
 					}.getType());
 		}

@@ -42,9 +42,8 @@ public class NearByStoresAsyncTask {
 						new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 		// Expects a JSON array of shops, and result must be non-null.
-		List<nearbyshop> data = gson.fromJson(result.toString(),
+		return gson.fromJson(result,
 				new TypeToken<List<nearbyshop>>() {
 				}.getType());
-		return data;
 	}
 }

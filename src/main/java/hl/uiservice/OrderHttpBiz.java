@@ -47,8 +47,7 @@ public class OrderHttpBiz {
 		// HH:mm:ss", or Gson throws while parsing.
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		orderobject data = gson.fromJson(result.toString(), orderobject.class);
-		return data;
+		return gson.fromJson(result, orderobject.class);
 		
 	}
 }

@@ -52,8 +52,7 @@ public class OrderInfoConfirmHttpBiz {
 		// reply are read the same way.
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		OrderInfoConfirm data = gson.fromJson(result.toString(), OrderInfoConfirm.class);
-		return data;
+		return gson.fromJson(result, OrderInfoConfirm.class);
 	}
 	
 }

@@ -35,8 +35,7 @@ public class RefundGetListAsyncTask {
 		// must be a JSON array.
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		List<order> orders = gson.fromJson(result.toString(), new TypeToken<List<order>>() {
+		return gson.fromJson(result, new TypeToken<List<order>>() {
 		}.getType());
-		return orders;
 	}
 }

@@ -37,9 +37,8 @@ public class SendPictureAsyncTask {
 	 */
 	public static String  handleData(String result) throws JSONException {
 		// The reply must hold a "path" key. Without it, JSONException reaches the caller.
-		JSONObject json = new JSONObject(result.toString());
-		String imgPath = json.get("path").toString();
-		return imgPath;
+		JSONObject json = new JSONObject(result);
+		return json.get("path").toString();
 	}
 
 }

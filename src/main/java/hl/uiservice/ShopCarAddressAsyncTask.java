@@ -42,8 +42,7 @@ public class ShopCarAddressAsyncTask {
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, 
 				 new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		List<Address> data = gson.fromJson(result.toString(),
+		return gson.fromJson(result,
 				new TypeToken<List<Address>>(){}.getType());
-		return data;
 	}
 }

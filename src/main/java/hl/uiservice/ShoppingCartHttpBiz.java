@@ -40,7 +40,7 @@ public class ShoppingCartHttpBiz {
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
-		List<shoppingcart> list = gson.fromJson(result.toString(), new TypeToken<List<shoppingcart>>() {	}.getType());
+		List<shoppingcart> list = gson.fromJson(result, new TypeToken<List<shoppingcart>>() {	}.getType());
 		for (shoppingcart shoppingcart : list) {
 			Log.e(TAG, "名字：" + shoppingcart.getShopName());
 		}
@@ -103,8 +103,7 @@ public class ShoppingCartHttpBiz {
 	public static Carconfirm handleAccountcar(String result) {
 		Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
 				.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		Carconfirm data = gson.fromJson(result.toString(), Carconfirm.class);
-		return data;
+		return gson.fromJson(result, Carconfirm.class);
 	}
 
 

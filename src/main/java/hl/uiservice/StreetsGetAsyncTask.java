@@ -29,7 +29,6 @@ public class StreetsGetAsyncTask{
 	 public static  List<Street> handleStreets(String result) {
 	    	Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                     .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-	    	List<Street>streetList= gson.fromJson(result.toString(), new TypeToken<List<Street>>(){	}.getType());
-	    return streetList;
+	    	return gson.fromJson(result, new TypeToken<List<Street>>(){	}.getType());
 	  }
 }

@@ -25,7 +25,6 @@ public class StroeAsyncTask{
 	 public static shopinfo handleData(String result) {
 	    	Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                     .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-	    	shopinfo data = gson.fromJson(result.toString(), shopinfo.class);
-	    return data;
+	    	return gson.fromJson(result, shopinfo.class);
 	  }
 }

@@ -32,7 +32,7 @@ public class TradeSortAsyncTask{
     public static List<HomeTrede> handleData(String result) {
     	 List<HomeTrede> data = null;
         try {
-            JSONObject obj = new JSONObject(result.toString());
+            JSONObject obj = new JSONObject(result);
             Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                     .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             data  = gson.fromJson(obj.get("result").toString(), new TypeToken<List<HomeTrede>>() { }.getType());

@@ -29,10 +29,9 @@ public class UserImageAsyncTask {
     }
 
     public static String handleData(String result) throws JSONException {
-    	JSONObject info = new JSONObject(result.toString());
+    	JSONObject info = new JSONObject(result);
     	JSONObject subject = info.getJSONObject("user");
-    	String userImg = subject.get("pic").toString();
-        return userImg;
+    	return subject.get("pic").toString();
     }
 
 }

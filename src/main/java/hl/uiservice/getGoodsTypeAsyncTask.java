@@ -26,7 +26,6 @@ public class getGoodsTypeAsyncTask {
     public static GType handleData(String result) {
     	Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                 .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-    	GType data = gson.fromJson(result.toString(), GType.class);
-        return data;
+    	return gson.fromJson(result, GType.class);
   }
 }

@@ -28,7 +28,6 @@ public class getStockAsyncTask {
 	 public static goodssell handleData(String result) {
 	    	Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
                     .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-	    	goodssell mGoodssell = gson.fromJson(result.toString(), goodssell.class);
-	    return mGoodssell;
+	    	return gson.fromJson(result, goodssell.class);
 	  }
 }
