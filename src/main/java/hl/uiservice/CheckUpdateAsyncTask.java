@@ -52,12 +52,12 @@ public class CheckUpdateAsyncTask extends BaseAsyncTask {
             try {
                 // The reply must hold a "VersionModel" key whose value is a JSON object for Gson
                 // to read.
-                String Version = new JSONObject(result.toString()).get("VersionModel").toString();
+                String version = new JSONObject(result.toString()).get("VersionModel").toString();
 
                 Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class,
                         new TimestampTypeAdapter()).setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
-                VersionModel versionModel = gson.fromJson(Version.toString(), VersionModel.class);
+                VersionModel versionModel = gson.fromJson(version, VersionModel.class);
                 // getVersion() must hold a number. For example, "12" gives 12.0, which beats an
                 // installed code of 11. A NumberFormatException is not caught by the JSONException
                 // handler below.

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class NearByStoresAsyncTask {
 	public static void getNearbyStores(Context context, int pageindex,
-			double Longitude, double Latitude, ResponseCallback callback) {
+			double longitude, double latitude, ResponseCallback callback) {
 
 		CommonAsyncTask sc = new CommonAsyncTask(context, 
 				false, callback, "nearshop");
@@ -30,8 +30,8 @@ public class NearByStoresAsyncTask {
 
 		param.addProperty("pageindex", pageindex);
 		// x carries longitude and y latitude.
-		param.addProperty("x", Longitude);
-		param.addProperty("y", Latitude);
+		param.addProperty("x", longitude);
+		param.addProperty("y", latitude);
 
 		sc.execute(param);
 	}

@@ -63,8 +63,7 @@ public class UploadAsyncTask extends BaseAsyncTask {
 			JSONObject obj;
 			try {
 				obj = new JSONObject(result.toString());
-				boolean bool = isWifiConnected();// 先判断网络是否是wifi
-				if (bool == true) {// wifi 直接下载升级
+				if (isWifiConnected()) {// 先判断网络是否是wifi；wifi 直接下载升级
 					m_progressDlg.setTitle("正在下载");
 					m_progressDlg.setMessage("请稍候...");
 					downFile(obj.get("url").toString());
