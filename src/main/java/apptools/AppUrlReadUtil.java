@@ -148,16 +148,13 @@ public class AppUrlReadUtil {
             connection.setUseCaches(false);
             connection.connect();
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            String content = v;
             // DataOutputStream.writeBytes将字符串中的16位的unicode字符以8位的字符形式写道流里面
-            out.writeBytes(content);
+            out.writeBytes(v);
             out.flush();
             out.close();
         }
 
-        InputStream is = connection.getInputStream();
-
-        return is;
+        return connection.getInputStream();
     }
 
     private  static InputStream getInputStream(String url, JsonObject m) throws IOException {
@@ -188,10 +185,7 @@ public class AppUrlReadUtil {
             out.flush();
         }
 
-        InputStream is = connection.getInputStream();
-
-
-        return is;
+        return connection.getInputStream();
     }
 
 
@@ -202,7 +196,6 @@ public class AppUrlReadUtil {
         while ((rc = is.read(buff, 0, 100)) > 0) {
             swapStream.write(buff, 0, rc);
         }
-        byte[] in2b = swapStream.toByteArray();
-        return in2b;
+        return swapStream.toByteArray();
     }
 }
