@@ -36,7 +36,7 @@ public class AppUrlReadUtil {
 
     public static String searchurl = "http://search.vendor.example/app/";
     public static String searchurlByNLST = "http://search.vendor.example/app/nlst/";
-    public static String searchurlByCJH = "http://search.vendor.example/app/jch/";
+    public static String searchurlByJCH = "http://search.vendor.example/app/jch/";
 
     public static String imageUrl = "http://upload.vendor.example/";
 
@@ -77,7 +77,7 @@ public class AppUrlReadUtil {
     }
 
     public static AppResult getSearchJCHResult(String method, JsonObject map) {
-        return get(searchurlByCJH + method, map);
+        return get(searchurlByJCH + method, map);
     }
 
     public static AppResult get(String url) {

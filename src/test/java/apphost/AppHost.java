@@ -65,7 +65,7 @@ public class AppHost {
 		AppUrlReadUtil.upload = url + "/app/";
 		AppUrlReadUtil.searchurl = url + "/search/app/";
 		AppUrlReadUtil.searchurlByNLST = url + "/search/app/nlst/";
-		AppUrlReadUtil.searchurlByCJH = url + "/search/app/jch/";
+		AppUrlReadUtil.searchurlByJCH = url + "/search/app/jch/";
 		AppUrlReadUtil.uploadPicture = url + "/upload/";
 		AppUrlReadUtil.chatURL = url + "/router/";
 		AppUrlReadUtil.imageUrl = url + "/img/";

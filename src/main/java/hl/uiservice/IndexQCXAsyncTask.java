@@ -10,7 +10,7 @@ import hl.uiservice.common.ResponseCallback;
 
 import java.util.List;
 
-/**首页 JCH 楼层分页数据（searchurlByCJH）*/
+/**首页 JCH 楼层分页数据（searchurlByJCH）*/
 public class IndexQCXAsyncTask{
 
 	public static void getJCHData(Context context, int pageindex, ResponseCallback callback){
