@@ -42,8 +42,8 @@ public class ShoppingCartBiz {
 			groups.get(i).setIsGroupSelected(flag);
 			for (int j = 0; j < groups.get(i).getShopGoodses().size(); j++) {
 				/** 已下架的不能操作选择 */
-				if(((shoppingcartinfo) groups.get(i).getShopGoodses().get(j)).getGoodsSellStatus()!=0){
-					((shoppingcartinfo) groups.get(i).getShopGoodses().get(j)).setIsChildSelected(flag);
+				if(groups.get(i).getShopGoodses().get(j).getGoodsSellStatus()!=0){
+					groups.get(i).getShopGoodses().get(j).setIsChildSelected(flag);
 				}
 			}
 		}
@@ -81,9 +81,9 @@ public class ShoppingCartBiz {
 	public static boolean selectOne(List<shoppingcart> groups,int groupPosition, int childPosition) {
 		// Toggles one item. Its group becomes selected only if every item in it is selected,
 		// including status-0 items that can't be toggled. Returns whether all groups are selected.
-		boolean flag = !((shoppingcartinfo) groups.get(groupPosition).getShopGoodses()
-				.get(childPosition)).isChildSelected();
-		((shoppingcartinfo) groups.get(groupPosition).getShopGoodses().get(childPosition))
+		boolean flag = !groups.get(groupPosition).getShopGoodses()
+				.get(childPosition).isChildSelected();
+		groups.get(groupPosition).getShopGoodses().get(childPosition)
 				.setIsChildSelected(flag);
 		flag = isSelectAllChild(groups.get(groupPosition).getShopGoodses());
 		groups.get(groupPosition).setIsGroupSelected(flag);
@@ -105,8 +105,8 @@ public class ShoppingCartBiz {
 		groups.get(groupPosition).setIsGroupSelected(flag);
 		for (int i = 0; i < groups.get(groupPosition).getShopGoodses().size(); i++) {
 			/** 已下架的不能操作选择 */
-			if(((shoppingcartinfo) groups.get(groupPosition).getShopGoodses().get(i)).getGoodsSellStatus()!=0){
-				((shoppingcartinfo) groups.get(groupPosition).getShopGoodses().get(i)).setIsChildSelected(flag);
+			if(groups.get(groupPosition).getShopGoodses().get(i).getGoodsSellStatus()!=0){
+				groups.get(groupPosition).getShopGoodses().get(i).setIsChildSelected(flag);
 			}
 		}
 		flag = isSelectAllGroup(groups);
@@ -140,17 +140,17 @@ public class ShoppingCartBiz {
 		/** 循环计数 */
 		for (int i = 0; i < groups.size(); i++) {
 			for (int j = 0; j < groups.get(i).getShopGoodses().size(); j++) {
-				boolean isChecked = ((shoppingcartinfo) groups.get(i).getShopGoodses().get(j))
+				boolean isChecked = groups.get(i).getShopGoodses().get(j)
 						.isChildSelected();
 				if (isChecked == true) {
 					/** 选中一个 子商品 计数 */
-					String price = ((shoppingcartinfo) groups.get(i).getShopGoodses().get(j)).getPrice() + "";
-					String count = ((shoppingcartinfo) groups.get(i).getShopGoodses().get(j)).getAmount() + "";
+					String price = groups.get(i).getShopGoodses().get(j).getPrice() + "";
+					String count = groups.get(i).getShopGoodses().get(j).getAmount() + "";
 					String value = DecimalUtil.multiply(price, count);
 					money = DecimalUtil.add(money, value);
 					num = DecimalUtil.add(num, "1");
-					shopcarids = shopcarids+ ((shoppingcartinfo) groups.get(i).getShopGoodses().get(j)).getShopCarId() +",";
-					goodsids = goodsids+ ((shoppingcartinfo) groups.get(i).getShopGoodses().get(j)).getGoodsId() +",";
+					shopcarids = shopcarids+ groups.get(i).getShopGoodses().get(j).getShopCarId() +",";
+					goodsids = goodsids+ groups.get(i).getShopGoodses().get(j).getGoodsId() +",";
 				}
 			}
 		}
@@ -172,12 +172,12 @@ public class ShoppingCartBiz {
 		  /** 循环计算 */
 		  for (int i = 0; i < groups.size(); i++) {
 			  for (int j = 0; j < groups.get(i).getShopGoodses().size(); j++) {
-				boolean isChecked = ((shoppingcartinfo) groups.get(i).getShopGoodses().get(j))
+				boolean isChecked = groups.get(i).getShopGoodses().get(j)
 						.isChildSelected();
 				if (isChecked == true) {
 				/** 选中一个 子商品 计算数*/
-					 shopCarIdList.add(Long.valueOf(((shoppingcartinfo) groups.get(i).getShopGoodses().get(j)).getShopCarId()));
-					 sum+=((shoppingcartinfo) groups.get(i).getShopGoodses().get(j)).getAmount();
+					 shopCarIdList.add(Long.valueOf(groups.get(i).getShopGoodses().get(j).getShopCarId()));
+					 sum+=groups.get(i).getShopGoodses().get(j).getAmount();
 				}
 			}
 		}
