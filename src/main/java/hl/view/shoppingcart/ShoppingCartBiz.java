@@ -296,7 +296,6 @@ public class ShoppingCartBiz {
 		/** 请求购物车方法 */
 		requestSetcar(context,mTvnum ,data, myChild,num);
 		
-		String goodsId = myChild.getGoodsId() + "";//获取物品id
 		try {
 			// The local amount is set right after the request is sent, without waiting for the
 			// server's answer.
@@ -319,7 +318,6 @@ public class ShoppingCartBiz {
 				// On rejection, the view and the item are set back to the amount before the change.
 				if (!isChange) {
 					Toast.makeText(context, "亲,宝贝不能购买更多咯", Toast.LENGTH_LONG).show();
-					String goodsId = myChild.getGoodsId() + "";
 					mTvnum.setText(String.valueOf(before));
 					try {
 						myChild.setAmount(before);
