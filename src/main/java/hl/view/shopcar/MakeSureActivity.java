@@ -365,8 +365,7 @@ public class MakeSureActivity extends BaseActivity {
 			} else if (name.equals("ShoppingCartBiz")) {
 				// carconfirm is assigned only when the caller is ShoppingCartBiz. For any other
 				// caller the static value left by an earlier screen is rendered.
-				Object o = bundle.getSerializable("data");
-				carconfirm = (Carconfirm) o;
+				carconfirm = (Carconfirm) bundle.getSerializable("data");
 			}
 
 			shopcarids = bundle.getString("shopcarids");
