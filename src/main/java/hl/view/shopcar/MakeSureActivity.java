@@ -650,10 +650,8 @@ public class MakeSureActivity extends BaseActivity {
 			case R.id.MS_title:
 			case R.id.MS_sku:
 
-				long shopCarId = Long.valueOf(v.getTag().toString());
 				break;
 			case R.id.MS_store_name:
-				long storeid = Long.valueOf(v.getTag().toString());
 				break;
 			case R.id.shopcar_MS_Find:
 				// The tag set in the render loop holds the whole store model, so the chat screen
