@@ -244,25 +244,25 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 			//支付宝支付
 			if(orderid.contains(",") || orderid.contains("，")){
 				
-				PaymentMoreAsyncTask PaymentAsyncTask = new PaymentMoreAsyncTask(this,
+				PaymentMoreAsyncTask paymentMoreAsyncTask = new PaymentMoreAsyncTask(this,
 						 payOrder);
                 JsonObject Json = new JsonObject();
 				Json.addProperty("userid", MainActivity.getUserid());
 
 				Json.addProperty("orderids", orderid);
 	    		Json.addProperty("paychannel", payChannel);
-               	PaymentAsyncTask.execute(Json);
+               	paymentMoreAsyncTask.execute(Json);
 				
 				
 			}else{
-				PaymentAsyncTask PaymentAsyncTask = new PaymentAsyncTask(this,
+				PaymentAsyncTask paymentAsyncTask = new PaymentAsyncTask(this,
 						payOrder);
                 JsonObject Json = new JsonObject();
 				Json.addProperty("userid", MainActivity.getUserid());
 
 				Json.addProperty("orderid", orderid);
 	    		Json.addProperty("paychannel", payChannel);
-                PaymentAsyncTask.execute(Json);
+                paymentAsyncTask.execute(Json);
 				
 				
 			}
