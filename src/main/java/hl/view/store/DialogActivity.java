@@ -66,10 +66,6 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.store_share_computer:
-		    String imageUrl = "";
-		    if(data.getShopLogo()!=null){
-                imageUrl =data.getShopLogo();
-            }
 		    String title = "";
 		    String content = "";
             // Types other than 1 to 3 leave title and content empty.
