@@ -90,9 +90,9 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		    umengShareUtils.share();
 			break;
 		case R.id.store_share_code:
-		    String U = "http://www.shopsite.example/goods/qrcode/shop/"+data.getShopId()+".jpg";
-		    String N = "扫一扫上面的二维码，即可分享";
-            ShareDialog d = new ShareDialog(this, U, N);
+		    String qrcodeUrl = "http://www.shopsite.example/goods/qrcode/shop/"+data.getShopId()+".jpg";
+		    String describe = "扫一扫上面的二维码，即可分享";
+            ShareDialog d = new ShareDialog(this, qrcodeUrl, describe);
             d.show();
 			break;
 		case R.id.store_share_index:
