@@ -164,7 +164,7 @@ public class Store extends BaseFragmentActivity implements
 		store_score = (TextView) this.findViewById(R.id.store_score);
 		// 店铺封面
 		store_shopFacade = (ImageView) this.findViewById(R.id.store_shopFacade);
-		android.view.ViewGroup.LayoutParams linearParams = (android.view.ViewGroup.LayoutParams) store_shopFacade
+		android.view.ViewGroup.LayoutParams linearParams = store_shopFacade
 				.getLayoutParams();
 		linearParams.width = width;
 		// The cover height is two tenths of the screen height, and the division happens first,
