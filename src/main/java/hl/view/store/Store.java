@@ -240,9 +240,8 @@ public class Store extends BaseFragmentActivity implements
 			public void onFinish(String json) {
 				// The scroll view is shown again here in case an earlier error hid it.
 				Store_ScrollView.setVisibility(View.VISIBLE);
-				shopinfo s = StroeAsyncTask.handleData(json);
 				Message msg = new Message();
-				msg.obj = s;
+				msg.obj = StroeAsyncTask.handleData(json);
 				handler.sendMessage(msg);
 			}
 
@@ -292,8 +291,7 @@ public class Store extends BaseFragmentActivity implements
 		store_name.setText(data.getShopName());
 		store_attention_sum.setText(data.getFollowNum() + "人关注");
 		goods.clear();
-		List<shopgoods> list = data.getShopGoodses();
-		goods.addAll(list);
+		goods.addAll(data.getShopGoodses());
 		// The grid height is set from its children after the notify, so it measures the new items.
 		mAdapter.notifyDataSetChanged();
 		//设置GridView高度
