@@ -76,12 +76,12 @@ public class NearBy extends BackFragment implements XListView.IXListViewListener
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(mContext,Store.class);
 				// List positions are one higher than indexes into mNearbyshopList, so position 1
 				// opens the shop at index 0.
-				intent.putExtra("storeid", mNearbyshopList.get(arg2-1).getShopid());
+				intent.putExtra("storeid", mNearbyshopList.get(position-1).getShopid());
 				mContext.startActivity(intent);
 			}
 		});
