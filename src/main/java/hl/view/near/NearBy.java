@@ -121,10 +121,9 @@ public class NearBy extends BackFragment implements XListView.IXListViewListener
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度 默认gcj02
-		int span=1000;
 		// With a 1000 ms span the client keeps reporting until client.stop(), which the listener
 		// calls as soon as a location arrives, so each start sends at most one store request.
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 		option.setOpenGps(true);// 打开gps
 		option.setLocationNotify(true);
