@@ -58,7 +58,6 @@ public class NearStore extends BaseAdapter {
 		title.setText(model.getShopname());
 		TextView address = (TextView) view.findViewById(R.id.nearStore_address);
 		address.setText(model.getShopaddress());
-		TextView perCapita = (TextView) view.findViewById(R.id.nearStore_perCapita);
 		TextView distance = (TextView) view.findViewById(R.id.nearStore_distance);
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");
 		// Distance is divided by 1000 and shown with one decimal, HALF_EVEN rounding: 1234 gives
