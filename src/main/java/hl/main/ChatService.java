@@ -219,7 +219,7 @@ public class ChatService extends Service {
 		
 		notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(notification.tickerText).setWhen(notification.when)
 				.setContentTitle(userString+"发来消息").setContentText(message).setContentIntent(intent3).build();
-		manager.notify(1222,notification);
+		manager.notify(MainActivity.NOTICE_ID,notification);
 		
 	}
 	
