@@ -195,7 +195,6 @@ public class DBManager {
 	 */
 	public int getChatRecord_Count(String myName,String friendName){
 		String[] id = new String[]{friendName, myName};
-		List<ChatRecord> list = new ArrayList<ChatRecord>();
 		Cursor c = db.query(TABLE_NAME_2, null, "friendName=? and myName=?", id, null, null, null);
 		int count = c.getCount();
 		c.close();
