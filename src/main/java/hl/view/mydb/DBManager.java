@@ -18,8 +18,8 @@ import java.util.List;
 public class DBManager {
 	private SQLiteDatabase db;
 	private DBHelper mDbHelper;
-	private String TABLE_NAME_1 = "t_latelymessage";
-	private String TABLE_NAME_2 = "t_chatrecord";
+	private String TABLE_LATELY_MESSAGE = "t_latelymessage";
+	private String TABLE_CHAT_RECORD = "t_chatrecord";
 	
 	public DBManager(Context context){
 		mDbHelper = new DBHelper(context);
@@ -40,7 +40,7 @@ public class DBManager {
 		values.put("content", mLatelyMessage.getContent());
 		values.put("time", mLatelyMessage.getTime());
 		values.put("number", mLatelyMessage.getNumber());
-		db.insert(TABLE_NAME_1, null, values);
+		db.insert(TABLE_LATELY_MESSAGE, null, values);
 		db.setTransactionSuccessful();
 		db.endTransaction();
 	}
@@ -51,7 +51,7 @@ public class DBManager {
 	 */
 	public void deleteLatelyMessageByTime(LatelyMessage mLatelyMessage){
 		String[] time = new String[]{mLatelyMessage.getTime()};
-		db.delete(TABLE_NAME_1, "time=?", time);
+		db.delete(TABLE_LATELY_MESSAGE, "time=?", time);
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class DBManager {
 	 */
 	public void deleteLatelyMessageByName(String myName){
 		String[] name = new String[]{myName};
-		db.delete(TABLE_NAME_1, "myName=?", name);
+		db.delete(TABLE_LATELY_MESSAGE, "myName=?", name);
 	}
 	
 	public void updateLatelyMessageById(LatelyMessage mLatelyMessage){
@@ -74,7 +74,7 @@ public class DBManager {
 		// Bound as text; SQLite compares it with the integer _id by numeric affinity, so "7"
 		// matches row 7.
 		String[] id = new String[]{mLatelyMessage.getMessageId()+""};
-		db.update(TABLE_NAME_1, values, "_id=?", id);
+		db.update(TABLE_LATELY_MESSAGE, values, "_id=?", id);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class DBManager {
 	public List<LatelyMessage> queryLatelyByMyName(String myName){
 		String[] id = new String[]{myName};
 		List<LatelyMessage> list = new ArrayList<LatelyMessage>();
-		Cursor c = db.query(TABLE_NAME_1, null, "myName=?", id, null, null, null);
+		Cursor c = db.query(TABLE_LATELY_MESSAGE, null, "myName=?", id, null, null, null);
 		while (c.moveToNext()) {
 			int messageId = c.getInt(c.getColumnIndex("_id"));
 			String friendName = c.getString(c.getColumnIndex("friendName"));
@@ -101,7 +101,7 @@ public class DBManager {
 	public List<LatelyMessage> queryLatelyByMyNameAndFriendName(String myName,String friendName){
 		String[] id = new String[]{myName,friendName};
 		List<LatelyMessage> list = new ArrayList<LatelyMessage>();
-		Cursor c = db.query(TABLE_NAME_1, null, "myName=? and friendName=?", id, null, null, null);
+		Cursor c = db.query(TABLE_LATELY_MESSAGE, null, "myName=? and friendName=?", id, null, null, null);
 		while (c.moveToNext()) {
 			int messageId = c.getInt(c.getColumnIndex("_id"));
 			String friendName_ = c.getString(c.getColumnIndex("friendName"));
@@ -119,7 +119,7 @@ public class DBManager {
 	public List<LatelyMessage> queryAllLatelyMessage(){
 		List<LatelyMessage> list = new ArrayList<LatelyMessage>();
 		
-		Cursor c = db.query(TABLE_NAME_1, null, null, null, null, null, null);
+		Cursor c = db.query(TABLE_LATELY_MESSAGE, null, null, null, null, null, null);
 		while (c.moveToNext()) {
 			int messageId = c.getInt(c.getColumnIndex("_id"));
 			String friendName = c.getString(c.getColumnIndex("friendName"));
@@ -148,17 +148,17 @@ public class DBManager {
 		values.put("type", mChatRecord.getType());
 		values.put("myName", mChatRecord.getMyName());
 		values.put("url", mChatRecord.getUrl());
-		db.insert(TABLE_NAME_2, null, values);
+		db.insert(TABLE_CHAT_RECORD, null, values);
 	}
 	
 	public void deleteChatRecordByTime(ChatRecord mChatRecord){
 		String[] time = new String[]{mChatRecord.getTime()};
-		db.delete(TABLE_NAME_2, "time=?", time);
+		db.delete(TABLE_CHAT_RECORD, "time=?", time);
 	}
 	
 	public void deleteChatRecordByName(String myName){
 		String[] name = new String[]{myName};
-		db.delete(TABLE_NAME_2, "myName=?", name);
+		db.delete(TABLE_CHAT_RECORD, "myName=?", name);
 	}
 	
 	public List<ChatRecord> queryChatRecord(String myName,String friendName,int currentPage){
@@ -168,7 +168,7 @@ public class DBManager {
 		// The limit grows with the page instead of using an offset: currentPage 3 asks for the 15
 		// newest rows, and currentPage 0 gives "limit 0" and no rows. time is a TEXT column, so
 		// "newest" follows string order of the stored time.
-		Cursor c = db.query(TABLE_NAME_2, null, "friendName=? and myName=?", id, null, null, "time DESC limit " + currentPage * 5);
+		Cursor c = db.query(TABLE_CHAT_RECORD, null, "friendName=? and myName=?", id, null, null, "time DESC limit " + currentPage * 5);
 		while (c.moveToNext()) {
 			int recordId = c.getInt(c.getColumnIndex("_id"));
 			String friendName_ = c.getString(c.getColumnIndex("friendName"));
@@ -195,7 +195,7 @@ public class DBManager {
 	 */
 	public int getChatRecord_Count(String myName,String friendName){
 		String[] id = new String[]{friendName, myName};
-		Cursor c = db.query(TABLE_NAME_2, null, "friendName=? and myName=?", id, null, null, null);
+		Cursor c = db.query(TABLE_CHAT_RECORD, null, "friendName=? and myName=?", id, null, null, null);
 		int count = c.getCount();
 		c.close();
 		return count;
