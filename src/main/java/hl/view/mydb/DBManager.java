@@ -81,9 +81,9 @@ public class DBManager {
 	 * An empty list is returned when nothing matches, never null.
 	 */
 	public List<LatelyMessage> queryLatelyByMyName(String myName){
-		String[] id = new String[]{myName};
+		String[] names = new String[]{myName};
 		List<LatelyMessage> list = new ArrayList<LatelyMessage>();
-		Cursor c = db.query(TABLE_LATELY_MESSAGE, null, "myName=?", id, null, null, null);
+		Cursor c = db.query(TABLE_LATELY_MESSAGE, null, "myName=?", names, null, null, null);
 		while (c.moveToNext()) {
 			int messageId = c.getInt(c.getColumnIndex("_id"));
 			String friendName = c.getString(c.getColumnIndex("friendName"));
@@ -99,9 +99,9 @@ public class DBManager {
 	}
 	
 	public List<LatelyMessage> queryLatelyByMyNameAndFriendName(String myName,String friendName){
-		String[] id = new String[]{myName,friendName};
+		String[] names = new String[]{myName,friendName};
 		List<LatelyMessage> list = new ArrayList<LatelyMessage>();
-		Cursor c = db.query(TABLE_LATELY_MESSAGE, null, "myName=? and friendName=?", id, null, null, null);
+		Cursor c = db.query(TABLE_LATELY_MESSAGE, null, "myName=? and friendName=?", names, null, null, null);
 		while (c.moveToNext()) {
 			int messageId = c.getInt(c.getColumnIndex("_id"));
 			String friendName_ = c.getString(c.getColumnIndex("friendName"));
@@ -162,13 +162,13 @@ public class DBManager {
 	}
 	
 	public List<ChatRecord> queryChatRecord(String myName,String friendName,int currentPage){
-		String[] id = new String[]{friendName, myName};
+		String[] names = new String[]{friendName, myName};
 		List<ChatRecord> list = new ArrayList<ChatRecord>();
 		List<ChatRecord> listData = new ArrayList<ChatRecord>();
 		// The limit grows with the page instead of using an offset: currentPage 3 asks for the 15
 		// newest rows, and currentPage 0 gives "limit 0" and no rows. time is a TEXT column, so
 		// "newest" follows string order of the stored time.
-		Cursor c = db.query(TABLE_CHAT_RECORD, null, "friendName=? and myName=?", id, null, null, "time DESC limit " + currentPage * 5);
+		Cursor c = db.query(TABLE_CHAT_RECORD, null, "friendName=? and myName=?", names, null, null, "time DESC limit " + currentPage * 5);
 		while (c.moveToNext()) {
 			int recordId = c.getInt(c.getColumnIndex("_id"));
 			String friendName_ = c.getString(c.getColumnIndex("friendName"));
@@ -194,8 +194,8 @@ public class DBManager {
 	 * Counts matching rows by running the full query and reading the cursor size.
 	 */
 	public int getChatRecord_Count(String myName,String friendName){
-		String[] id = new String[]{friendName, myName};
-		Cursor c = db.query(TABLE_CHAT_RECORD, null, "friendName=? and myName=?", id, null, null, null);
+		String[] names = new String[]{friendName, myName};
+		Cursor c = db.query(TABLE_CHAT_RECORD, null, "friendName=? and myName=?", names, null, null, null);
 		int count = c.getCount();
 		c.close();
 		return count;
