@@ -109,9 +109,9 @@ public class ChatService extends Service {
 				LatelyMessage mLatelyMessage = new LatelyMessage();
 
 				// 格式  /c["图片地址",""]
-				String reg1 = "^(.*)/c\\[\"(.*)\"](.*)$";
+				String reg_image = "^(.*)/c\\[\"(.*)\"](.*)$";
 				// 判断是否为图片
-				if (message.matches(reg1)) {
+				if (message.matches(reg_image)) {
 					mLatelyMessage.setContent("[图片]");
 				} else {
 					mLatelyMessage.setContent(message);
@@ -211,14 +211,14 @@ public class ChatService extends Service {
 		//创建一个notification
 		Notification notification = new Notification(R.drawable.ic_launcher, userString+"发来消息", System.currentTimeMillis());//新消息
 		//创建一个启动其他程序的Intent
-		Intent intent1 = new Intent();
+		Intent intent = new Intent();
 		
-		intent1.setClass(context, ChatMainActivity.class);//启动聊天页面
-		intent1.putExtra("shopUserName", userString);
-		PendingIntent intent3 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		intent.setClass(context, ChatMainActivity.class);//启动聊天页面
+		intent.putExtra("shopUserName", userString);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(notification.tickerText).setWhen(notification.when)
-				.setContentTitle(userString+"发来消息").setContentText(message).setContentIntent(intent3).build();
+				.setContentTitle(userString+"发来消息").setContentText(message).setContentIntent(pendingIntent).build();
 		manager.notify(MainActivity.NOTICE_ID,notification);
 		
 	}
