@@ -150,9 +150,9 @@ public class ChatAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_chatcontent_left);
 			viewHolder.tv_chatcontent_right = (TextView) convertView
 					.findViewById(R.id.tv_chatcontent_right);
-			viewHolder.ll_chat_left = (RelativeLayout) convertView
+			viewHolder.rl_chat_left = (RelativeLayout) convertView
 					.findViewById(R.id.rl_chat_left);
-			viewHolder.ll_chat_right = (RelativeLayout) convertView
+			viewHolder.rl_chat_right = (RelativeLayout) convertView
 					.findViewById(R.id.rl_chat_right);
 			viewHolder.ivPicture_left = (ImageView) convertView
 					.findViewById(R.id.ivPicture_left);
@@ -213,8 +213,8 @@ public class ChatAdapter extends BaseAdapter {
 			viewHolder.tv_chatcontent_left.setVisibility(View.VISIBLE);
 			if (mChatRecord.getState() == 0) {
 				// 发送方
-				viewHolder.ll_chat_right.setVisibility(View.VISIBLE);
-				viewHolder.ll_chat_left.setVisibility(View.GONE);
+				viewHolder.rl_chat_right.setVisibility(View.VISIBLE);
+				viewHolder.rl_chat_left.setVisibility(View.GONE);
 				// Type 0 is text, 1 is goods, 2 is a picture and 3 is voice.
 				if (mChatRecord.getType() == 0) {
 					// 文字
@@ -367,8 +367,8 @@ public class ChatAdapter extends BaseAdapter {
 								mChatRecord.getTime());
 					}
 				} 
-				viewHolder.ll_chat_left.setVisibility(View.VISIBLE);
-				viewHolder.ll_chat_right.setVisibility(View.GONE);
+				viewHolder.rl_chat_left.setVisibility(View.VISIBLE);
+				viewHolder.rl_chat_right.setVisibility(View.GONE);
 			}
 			viewHolder.tv_sendtime.setText(mChatRecord.getTime());
 		}
@@ -687,8 +687,8 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	private static class ViewHolder {
-		RelativeLayout ll_chat_left;
-		RelativeLayout ll_chat_right;
+		RelativeLayout rl_chat_left;
+		RelativeLayout rl_chat_right;
 		TextView tv_chatcontent_left;
 		TextView tv_chatcontent_right;
 		TextView tv_sendtime;
