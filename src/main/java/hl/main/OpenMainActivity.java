@@ -31,7 +31,7 @@ import org.jivesoftware.smack.XMPPException;
 public class OpenMainActivity extends BaseActivity {
 	public static XMPPConnection XMPPConnection;
 	public static String domain = "im.example";
-	public static boolean chatboolean = false;
+	public static boolean chatLoggedIn = false;
 	private static OpenMainActivity openMainActivity=null;
 	/**
 	 * The instance is made with new and not started by the system, so its lifecycle methods are

@@ -319,12 +319,12 @@ public class LoginAsyncTask extends BaseAsyncTask {
 					context.startService(t);
 					// Set to true only if the whole sequence succeeded, and to false on any
 					// exception.
-					OpenMainActivity.chatboolean = true;
+					OpenMainActivity.chatLoggedIn = true;
 					// *******xmpp聊天监听结束*******//
 				} catch (Exception e) {
 					System.out
 							.println("++++++++++++++++++++++++登入失败++++++++++++++++++++++");
-					OpenMainActivity.chatboolean = false;
+					OpenMainActivity.chatLoggedIn = false;
 					e.printStackTrace();
 				}
 			}

@@ -114,7 +114,7 @@ public class ChatTest {
 			assertTrue(r.getTime() != null);
 		}
 		assertEquals(2, lately().getNumber());
-		assertTrue(OpenMainActivity.chatboolean);
+		assertTrue(OpenMainActivity.chatLoggedIn);
 		assertTrue(xmpp.offline.isEmpty());
 		assertEquals("seller1发来消息", notification(1222).extras.getString(Notification.EXTRA_TEXT));
 	}
