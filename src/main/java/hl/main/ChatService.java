@@ -166,7 +166,7 @@ public class ChatService extends Service {
 		super.onCreate();
 		//创建数据库实例
 		mDbManager=new DBManager(this);
-		manager();
+		listenForMessages();
 		System.out.println("========================服务 启动2========================");
 		
 		
@@ -174,7 +174,7 @@ public class ChatService extends Service {
 	
 
 	
-	private void manager() { 
+	private void listenForMessages() { 
 		if (MainActivity.getUsername() != null) {
 			mDbManager.queryLatelyByMyName(MainActivity.username);
 
