@@ -145,7 +145,7 @@ public class ChatService extends Service {
 				// Skips the detailed notification when the chat screen is open for this sender.
 				// sendName must not be null here.
 				if(!ChatMainActivity.sendName.equals(userString)){
-					notityMe(ChatService.this, userString,message);
+					notifyMe(ChatService.this, userString,message);
 				}
 								
 				break;
@@ -204,7 +204,7 @@ public class ChatService extends Service {
 	}
 	
 	//通知栏消息
-	private void notityMe(Context context,String userString,String message) {
+	private void notifyMe(Context context,String userString,String message) {
 		
 		//获取系统的NotificationManager服务
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

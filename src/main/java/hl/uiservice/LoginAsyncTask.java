@@ -333,7 +333,8 @@ public class LoginAsyncTask extends BaseAsyncTask {
 	}
 
 	/**
-	 * Uses the fixed id 1222. Tapping it opens ChatMainActivity with the sender as "shopUserName".
+	 * Uses the fixed id MainActivity.NOTICE_ID. Tapping it opens ChatMainActivity with the sender
+	 * as "shopUserName".
 	 */
 	private void notifyMe(Context context, String fromName) {
 		// 获取状态通知栏管理
@@ -350,7 +351,7 @@ public class LoginAsyncTask extends BaseAsyncTask {
 		// 点击状态栏的图标出现的提示信息设置
 		notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(notification.tickerText).setWhen(notification.when)
 				.setContentTitle("消息").setContentText(fromName + "发来消息").setContentIntent(contentIntent).build();
-		manager.notify(1222, notification);
+		manager.notify(MainActivity.NOTICE_ID, notification);
 	}
 
 	/**
