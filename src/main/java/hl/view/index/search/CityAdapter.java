@@ -1,6 +1,7 @@
 package hl.view.index.search;
 
 import android.app.Service;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,10 +168,10 @@ public class CityAdapter extends BaseAdapter implements View.OnClickListener {
 		tv.setText(item.getName().split(":")[1]);
 		if (item.isChoose()) {
 
-			tv.setTextColor(0XFFFFFFFF);
+			tv.setTextColor(Color.WHITE);
 			tv.setBackgroundResource(R.drawable.textview_search_filtrate_on);
 		} else {
-			tv.setTextColor(0XFF000000);
+			tv.setTextColor(Color.BLACK);
 			tv.setBackgroundResource(R.drawable.textview_search_filtrate_up);
 		}
 	}
