@@ -153,8 +153,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// 列表含有Header，位置需减1
-				etSearch.setText(((HashMap<String, Object>) historyItem
-						.get(arg2 - 1)).get("history").toString());
+				etSearch.setText(historyItem
+						.get(arg2 - 1).get("history").toString());
 				// A type of 0 searches goods and a type of 1 searches shops. Unlike the confirm
 				// button, this path forwards pfid for both types.
 				if (type == 0) {
