@@ -286,11 +286,11 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 		lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				long goodsid;
 				// List positions run one ahead of orderList, so position 1 opens orderList[0].
-				goodsid = orderList.get(arg2 - 1).getGoodsid();
+				goodsid = orderList.get(position - 1).getGoodsid();
 				Intent intent = new Intent(CommodityFiltrateActivity.this,
 						Goods.class);
 				intent.putExtra("goodsid", goodsid);

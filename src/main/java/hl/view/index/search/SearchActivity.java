@@ -150,11 +150,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		loadMoreButton.setOnClickListener(this);
 		lv_search_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 列表含有Header，位置需减1
 				etSearch.setText(historyItem
-						.get(arg2 - 1).get("history").toString());
+						.get(position - 1).get("history").toString());
 				// A type of 0 searches goods and a type of 1 searches shops. Unlike the confirm
 				// button, this path forwards pfid for both types.
 				if (type == 0) {

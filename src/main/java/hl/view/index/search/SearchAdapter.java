@@ -54,7 +54,7 @@ public class SearchAdapter extends BaseAdapter{
 
   
     @Override  
-    public View getView(final int position, View convertView, ViewGroup arg2) {  
+    public View getView(final int position, View convertView, ViewGroup parent) {  
   
         convertView = viewCache.get(position);  
         if (convertView == null) {
