@@ -814,7 +814,7 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 		getData(pageindex, status, search);
 	}
 
-	private int paddingTop = 0, count = 0, i = 0,requestTime = 0,errorCount = 2;
+	private int paddingTop = 0, count = 0, unusableReplies = 0,requestTime = 0,errorCount = 2;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -825,7 +825,7 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 				break;
 			case 1:
 				if (msg.obj != null) {
-					i = 0;
+					unusableReplies = 0;
 					List<searchgoods> d = (List<searchgoods>) msg.obj;
 					if (pageindex != 1) {
 						// A nonzero requestTime makes any later page-1 reply show as is instead of
@@ -893,12 +893,12 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 						}
 					}
 				} else {
-					// i counts replies that could not be turned into a list and is reset by any
-					// usable reply. The first two such replies start the fallback query; the third
-					// shows the error panel.
-					i++;
-					Log.e("\t====", i + "");
-					if (i <= 2) {
+					// unusableReplies counts replies that could not be turned into a list and is reset
+					// by any usable reply. The first two such replies start the fallback query; the
+					// third shows the error panel.
+					unusableReplies++;
+					Log.e("\t====", unusableReplies + "");
+					if (unusableReplies <= 2) {
 						rlTuijian.setVisibility(View.VISIBLE);
 						requestData();
 					} else {
