@@ -826,13 +826,13 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			case 1:
 				if (msg.obj != null) {
 					unusableReplies = 0;
-					List<searchgoods> d = (List<searchgoods>) msg.obj;
+					List<searchgoods> pageGoods = (List<searchgoods>) msg.obj;
 					if (pageindex != 1) {
 						// A nonzero requestTime makes any later page-1 reply show as is instead of
 						// triggering another fallback.
 						requestTime = 1;
-						if (d.size() > 0) {
-							for (searchgoods value : d) {
+						if (pageGoods.size() > 0) {
+							for (searchgoods value : pageGoods) {
 								orderList.add(value);
 							}
 							// After appending, fewer than 15 rows in total also triggers the
@@ -857,19 +857,19 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 							dialog.dismiss();
 						}
 					} else {
-						if (d.size() > 0) {
-							orderList.addAll(d);
+						if (pageGoods.size() > 0) {
+							orderList.addAll(pageGoods);
 							// A first page with fewer than 10 rows while requestTime is 0 is
 							// topped up by the fallback. For example, 7 rows set count to 7 and,
 							// in grid mode, put a placeholder at index 7.
 							if(requestTime == 0){
-								if (d.size() < 10){
-									count = d.size();
+								if (pageGoods.size() < 10){
+									count = pageGoods.size();
 									if (count % 2 == 1 && isChangeLayout) {
 										orderList.add(count, null);
 									}
-									listviewAdapter.setShow(true, d.size());
-									girdviewAdapter.setShow(true, d.size());
+									listviewAdapter.setShow(true, pageGoods.size());
+									girdviewAdapter.setShow(true, pageGoods.size());
 									requestData();
 								}
 								else

@@ -183,13 +183,13 @@ public class CommodityFiltrateByShopActivity extends BaseActivity implements Abs
 
 			@Override
 			public void onFinish(String json) {
-				List<searchshop> d = CommodityListByShopAsyncTask.handleData(json);
+				List<searchshop> pageShops = CommodityListByShopAsyncTask.handleData(json);
 				activity.getCommodityBackgroundRl().setVisibility(View.GONE);
 				// This checks the page that was requested. For any page after 1, new rows are
 				// appended to the list the adapter already holds.
 				if (pageindex != 1) {
-					if (d.size() > 0) {
-						for (searchshop value : d) {
+					if (pageShops.size() > 0) {
+						for (searchshop value : pageShops) {
 							orderList.add(value);
 						}
 						adapter.filtrate(orderList);
@@ -205,10 +205,10 @@ public class CommodityFiltrateByShopActivity extends BaseActivity implements Abs
 						CommodityFiltrateByShopActivity.pageindex--;
 					}
 				} else {
-					if (d.size() > 0) {
+					if (pageShops.size() > 0) {
 						// Page 1 replaces the whole list. This way a tab or filter change does not
 						// keep rows from the previous query.
-						orderList = d;
+						orderList = pageShops;
 						adapter.filtrate(orderList);
 						adapter.notifyDataSetChanged();
 						activity.initXListView(true);
