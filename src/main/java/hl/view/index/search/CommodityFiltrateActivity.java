@@ -266,10 +266,9 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				pageindex++;
-				int i = rlTuijian.getVisibility();
 				// While the banner is showing or fallback rows are present, further pages continue
 				// the fallback query, so keyword and category are cleared.
-				if (i == View.VISIBLE || count != 0) {
+				if (rlTuijian.getVisibility() == View.VISIBLE || count != 0) {
 					search = "";
 					typeid_first = 0;
 				}
@@ -325,9 +324,8 @@ public class CommodityFiltrateActivity extends BaseActivity implements AbsListVi
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				pageindex++;
-				int i = rlTuijian.getVisibility();
 				// Same rule as the grid, but only the keyword is cleared here.
-				if (i == View.VISIBLE || count != 0) {
+				if (rlTuijian.getVisibility() == View.VISIBLE || count != 0) {
 					search = "";
 				}
 				getData(pageindex, status, search);
