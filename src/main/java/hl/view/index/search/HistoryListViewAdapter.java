@@ -78,12 +78,12 @@ public class HistoryListViewAdapter extends BaseAdapter {
 			// Each term's width is its measured text plus 37. A later term is shown only if more
 			// than 10 would remain after it. For example, 360 minus 137 leaves 223; a term of 187
 			// leaves 36 and is shown, and a term of 37 or more after that is not.
-			float mTextPaint1 = mTextPaint.measureText(items.get(position)[0]) + 37.0f;
-			float windowWidth1 = (windowWidth - mTextPaint1);
+			float firstWidth = mTextPaint.measureText(items.get(position)[0]) + 37.0f;
+			float remainingWidth = (windowWidth - firstWidth);
 			tv_history1.setText(items.get(position)[0]);
 			for (int i = 1; i < items.get(position).length; i++) {
-				float mTextPaint2 = mTextPaint.measureText(items.get(position)[i]) + 37.0f;
-				if (windowWidth1 - mTextPaint2 > 10) {
+				float termWidth = mTextPaint.measureText(items.get(position)[i]) + 37.0f;
+				if (remainingWidth - termWidth > 10) {
 					switch (i) {
 					case 1:
 						setTextView(tv_history2, items.get(position)[i], view);
@@ -98,7 +98,7 @@ public class HistoryListViewAdapter extends BaseAdapter {
 				}
 				// Subtracted even for terms that were skipped, so once one term fails, later ones
 				// fail too.
-				windowWidth1 -= mTextPaint2;
+				remainingWidth -= termWidth;
 			}
 		}
 		viewCache.put(position, view);
@@ -120,8 +120,8 @@ public class HistoryListViewAdapter extends BaseAdapter {
 		tv.setText(name);
 		tv.setBackgroundResource(R.drawable.tv_history_border_style);
 
-		int b = 7;
+		int padding = 7;
 		// Padding is in raw pixels.
-		tv.setPadding(b, b, b, b);
+		tv.setPadding(padding, padding, padding, padding);
 	}
 }
