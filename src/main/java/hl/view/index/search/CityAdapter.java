@@ -92,8 +92,8 @@ public class CityAdapter extends BaseAdapter implements View.OnClickListener {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		ProvinceBean[] markerItem = getItem(position);
-		if (markerItem != null) {
+		ProvinceBean[] row = getItem(position);
+		if (row != null) {
 
 			// The row position is stored on each cell because recycled views are reused for other
 			// rows; onClick reads it back to find the row.
