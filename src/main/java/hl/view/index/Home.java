@@ -231,9 +231,9 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 				mTradeSortAdapter.notifyDataSetChanged();
 				//根据页码返回顶部或底部
 				if(pageindex==1){
-					((ListView) ptrList.getRefreshableView()).scrollTo(0, 0);
+					ptrList.getRefreshableView().scrollTo(0, 0);
 				}else{
-					((ListView) ptrList.getRefreshableView()).setSelection(mTradeSortAdapter.getCount()-1);
+					ptrList.getRefreshableView().setSelection(mTradeSortAdapter.getCount()-1);
 				}
 				break;
 			// Case 3 falls through into 4 so the page counter is rolled back as well.

@@ -373,7 +373,7 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 			case R.id.index_Scroll_to_top:
 				// No break here: it falls into default, which only breaks.
 				adapter.notifyDataSetChanged();
-				((ListView) mListView.getRefreshableView()).setSelection(0);
+				mListView.getRefreshableView().setSelection(0);
 			default:
 				break;
 			case R.id.tvNLST:
@@ -408,9 +408,9 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 				adapter.notifyDataSetChanged();
 				// The first page scrolls to the top; later pages jump to the last loaded row.
 				if(pageindex==1){
-					((ListView) mListView.getRefreshableView()).scrollTo(0, 0);
+					mListView.getRefreshableView().scrollTo(0, 0);
 				}else{
-					((ListView) mListView.getRefreshableView()).setSelection((adapter.getCount()) - 1);
+					mListView.getRefreshableView().setSelection((adapter.getCount()) - 1);
 				}
 				break;
 			case 2:

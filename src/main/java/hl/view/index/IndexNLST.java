@@ -289,7 +289,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 				case R.id.index_Scroll_to_top:
 					// Refreshes the list, then jumps to position 0, the top header.
 					adapter.notifyDataSetChanged();
-					((ListView)mListView.getRefreshableView()).setSelection(0);
+					mListView.getRefreshableView().setSelection(0);
 					break;
 				case R.id.tvWT:
 					activity.showMainView(1,R.anim.left_out,R.anim.right_in);
@@ -395,9 +395,9 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 					adapter.filtrate((List<HomeTrede>)msg.obj);
 					adapter.notifyDataSetChanged();
 					if(pageindex==1){
-						((ListView)mListView.getRefreshableView()).scrollTo(0, 0);
+						mListView.getRefreshableView().scrollTo(0, 0);
 					}else{
-						((ListView)mListView.getRefreshableView()).setSelection(adapter.getCount()-1);
+						mListView.getRefreshableView().setSelection(adapter.getCount()-1);
 					}
 					break;
 				case 2:
