@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.torratix.R;
 
-import hl.model.goodstypeone;
 import hl.model.maingoodstype;
 import hl.tools.DialogUtil;
 import hl.uiservice.ClassifyHttpBiz;
@@ -131,8 +130,8 @@ public class ClassifyFragment extends Fragment {
 					.findViewById(R.id.fgv_classify_content);// 流式布局
 			for (int i = 0; i < classifyList.get(j).getOne().size(); i++) {
 				addTextView(
-						((goodstypeone) classifyList.get(j).getOne().get(i)).getTypename(),
-						((goodstypeone) classifyList.get(j).getOne().get(i)).getTypeid());
+						classifyList.get(j).getOne().get(i).getTypename(),
+						classifyList.get(j).getOne().get(i).getTypeid());
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void takeInParameter() {
 		// A missing "result" extra yields null, and the split below throws.
-		String result = (String) getIntent().getStringExtra("result");
+		String result = getIntent().getStringExtra("result");
 		tvScanResult.setText(result);
 		String shopStr = "shopid";//店铺分隔字符串
 		String goodsidStr = "goodsid";//商品分隔字符串
