@@ -129,7 +129,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 		// right-hand fragment is built for this typeid before the list arrives.
 		typeid = this.getIntent().getIntExtra("typeid", 1);
 		Fragment classifyFragment = ClassifyFragment
-				.receiveTypeid(typeid + 0);
+				.receiveTypeid(typeid);
 		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 		transaction.replace(R.id.content, classifyFragment);
@@ -182,7 +182,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 					leftAdapter.notifyDataSetChanged();
 					Fragment classifyFragment = ClassifyFragment
 							.receiveTypeid(classifyList.get(position)
-									.getTypeid() + 0);
+									.getTypeid());
 					FragmentTransaction transaction = getFragmentManager()
 							.beginTransaction();
 					transaction.replace(R.id.content, classifyFragment);
