@@ -59,13 +59,13 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 		initTitle();
 		// This always requests with 0, so onFinish below also fills the adapter through
 		// updateListView.
-		requestShoppingCartList(0);
+		requestClassifyList(0);
 	}
 
 	/***
 	 * 第一次进入就请求分类数据
 	 */
-	private void requestShoppingCartList(final int typeid) {
+	private void requestClassifyList(final int typeid) {
 		ClassifyHttpBiz.classifyList(ClassifyActivity.this, typeid,
 				new ResponseCallback() {
 					@Override
@@ -99,7 +99,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 
 										@Override
 										public void onClickReTry() {
-											requestShoppingCartList(typeid);
+											requestClassifyList(typeid);
 										}
 									});
 						}

@@ -61,7 +61,7 @@ public class ClassifyFragment extends Fragment {
 		return rootView;
 	}
 
-	private void requestShoppingCartList(final int typeid) {
+	private void requestClassifyList(final int typeid) {
 		ClassifyHttpBiz.classifyList(getActivity(), typeid,
 				new ResponseCallback() {
 					@Override
@@ -87,7 +87,7 @@ public class ClassifyFragment extends Fragment {
 									new DialogUtil.OnClickReTryListener() {
 										@Override
 										public void onClickReTry() {
-											requestShoppingCartList(typeid);
+											requestClassifyList(typeid);
 										}
 									});
 						}
@@ -102,7 +102,7 @@ public class ClassifyFragment extends Fragment {
 		// Fetches this tab's groups only once the view exists, since initView writes into
 		// rootView.
 		int id = getArguments().getInt("id");
-		requestShoppingCartList(id);
+		requestClassifyList(id);
 	}
 
 	public void initView() {
