@@ -262,7 +262,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 		setGridViewMenuListener();
 		setGridViewXSQGListener();
 		setSearchListener();
-		setTradeSotrListViewListener();
+		setTradeSortListViewListener();
 		
 		ivShare.setOnClickListener(this);
 		ivShaoMiao.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 	/**
 	 * 实体交易排行监听事件
 	 */
-	private void setTradeSotrListViewListener() {
+	private void setTradeSortListViewListener() {
 		ptrList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override

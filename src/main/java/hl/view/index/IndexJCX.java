@@ -241,9 +241,9 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 		logo.setLayoutParams(params);		
 		
 		TextView indexjcx_top_nlst=(TextView) home_page_qcx_mian.findViewById(R.id.tvNLST);
-		TextView indexnjcx_top_wt=(TextView) home_page_qcx_mian.findViewById(R.id.tvWT);
+		TextView indexjcx_top_wt=(TextView) home_page_qcx_mian.findViewById(R.id.tvWT);
 		indexjcx_top_nlst.setOnClickListener(bl);
-		indexnjcx_top_wt.setOnClickListener(bl);
+		indexjcx_top_wt.setOnClickListener(bl);
 		
 		adapter = new IndexJCXAdapter(getActivity());
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -107,7 +107,7 @@ public class IndexJCXAdapter extends BaseAdapter {
 					viewHolder.iv6};
 			
 			for (int i = 0; i < views.length; i++) {
-				setWidhtAndHeight(views[i]);
+				setWidthAndHeight(views[i]);
 			}
 
 			convertView.setTag(viewHolder);
@@ -176,7 +176,7 @@ public class IndexJCXAdapter extends BaseAdapter {
 	
 	
 	// 设置图片宽高
-	private void setWidhtAndHeight(ImageView view) {
+	private void setWidthAndHeight(ImageView view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		// Quarter-width columns, e.g. 1080 px gives 270 wide. The main photo is 540 tall and the
 		// tiles are 270 square.

@@ -106,7 +106,7 @@ public class IndexNLSTAdapter extends BaseAdapter {
 			// Cells are squared only when a row is first inflated. Recycled rows keep the size set
 			// here.
 			for (int i = 0; i < views.length; i++) {
-				setWidhtAndHeight(views[i]);
+				setWidthAndHeight(views[i]);
 				views[i].setOnClickListener(classifyListener);
 			}
 			contentView.setTag(viewHolder);
@@ -295,7 +295,7 @@ public class IndexNLSTAdapter extends BaseAdapter {
 	 * example, w = 1080 with a margin of 87 gives (1080 - 87) / 4 = 248. The view must already
 	 * carry layout params from the inflated layout.
 	 */
-	private void setWidhtAndHeight(ImageView view) {
+	private void setWidthAndHeight(ImageView view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		int margin = PxToDpUnit.dip2px(mContext, 29.0F);
 		params.width = ((w - margin) / 4);
