@@ -71,7 +71,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 	 */
 	public static int pageindex=1;
 	private UmengShareUtils umengShareUtils;
-	private int w;  //屏幕宽度
+	private int screenWidth;  //屏幕宽度
 	private MainActivity activity;
 	private List<HomeTrede> mHomeTredes; //交易排行数据
 	private TradeSortAdapter mTradeSortAdapter; //数据适配器
@@ -92,7 +92,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 		// The width must be known before initView and initSlideImages, since both size views from
 		// it.
 		WindowManager  wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-		w=wm.getDefaultDisplay().getWidth();
+		screenWidth=wm.getDefaultDisplay().getWidth();
 		
 		//初始化试图
 		initView();
@@ -422,9 +422,9 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 		// 按540x227的比例计算banner高度
 		int height = 227;
 		int width = 540;
-		// Multiplying before dividing keeps integer precision. For example, w = 1080 gives 227 *
+		// Multiplying before dividing keeps integer precision. For example, screenWidth = 1080 gives 227 *
 		// 1080 / 540 = 454 px.
-		int newH = height * w / width;
+		int newH = height * screenWidth / width;
 		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rlBanner
 				.getLayoutParams();
 		linearParams.height =  newH;
@@ -542,8 +542,8 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 		index_Scroll_to_top = (Button) layout.findViewById(R.id.index_Scroll_to_top);
 		ViewGroup.LayoutParams params = index_Scroll_to_top.getLayoutParams();
 		// A square of one twelfth of the screen width. For example, 1080 px gives a 90 px button.
-		params.width = w / 12;
-		params.height = w / 12;
+		params.width = screenWidth / 12;
+		params.height = screenWidth / 12;
 		index_Scroll_to_top.setLayoutParams(params);
 		index_Scroll_to_top.setOnClickListener(this);
 	}

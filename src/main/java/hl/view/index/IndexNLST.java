@@ -53,7 +53,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 		private PullToRefreshListView mListView;
 		private LinearLayout home_page_nlst_mian;
 		private Button index_Scroll_to_top;
-		private int w;
+		private int screenWidth;
 		private Context context=null;
 		private ImageCycleView mAdView;
 		private UmengShareUtils umengShareUtils;
@@ -71,7 +71,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 			// The screen width is read before initView and addListener, which size the logo, the
 			// slideshow and the top button from it.
 			WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);   
-			 w= wm.getDefaultDisplay().getWidth(); 
+			 screenWidth= wm.getDefaultDisplay().getWidth(); 
 			initView();
 			initIndicator();
 			addListener();
@@ -151,8 +151,8 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 			index_Scroll_to_top=(Button) layout.findViewById(R.id.index_Scroll_to_top);
 			ViewGroup.LayoutParams params=index_Scroll_to_top.getLayoutParams();
 			// The button is a square one twelfth of the screen width, e.g. 1080 / 12 = 90 px.
-			params.width= w/12;
-			params.height=w/12;
+			params.width= screenWidth/12;
+			params.height=screenWidth/12;
 			index_Scroll_to_top.setLayoutParams(params);
 			index_Scroll_to_top.setOnClickListener(bl);
 			
@@ -198,7 +198,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 			ImageView logo= (ImageView) home_page_nlst_mian.findViewById(R.id.indexjcx_top_jcx);	
 			ViewGroup.LayoutParams params_logo=logo.getLayoutParams();
 			// The logo is a quarter of the screen width, e.g. 1080 / 4 = 270 px.
-			params_logo.width=w/4;
+			params_logo.width=screenWidth/4;
 			logo.setLayoutParams(params_logo);
 			
 			TextView indexnlst_top_wt=(TextView) home_page_nlst_mian.findViewById(R.id.tvWT);
@@ -240,7 +240,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 			int width=540;
 			// Keeps the 540:227 aspect ratio at full width, with integer division, e.g. 1080 * 227
 			// / 540 = 454 px.
-			int newH = w* height / width;
+			int newH = screenWidth* height / width;
 			LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams)layoutMain.getLayoutParams(); 			
 			linearParams.height=newH;
 			layoutMain.setLayoutParams(linearParams);	

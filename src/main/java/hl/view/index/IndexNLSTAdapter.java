@@ -32,7 +32,7 @@ public class IndexNLSTAdapter extends BaseAdapter {
 	 * Screen width in pixels, read once at construction. Every thumbnail side is derived from it,
 	 * so a later rotation does not resize cells.
 	 */
-	int w;
+	int screenWidth;
 	private Context mContext;
 	private List<HomeTrede> items;
 	public Toast mToast = null;
@@ -46,7 +46,7 @@ public class IndexNLSTAdapter extends BaseAdapter {
 		this.mContext = context;
 		items = new ArrayList<HomeTrede>();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		w = wm.getDefaultDisplay().getWidth();
+		screenWidth = wm.getDefaultDisplay().getWidth();
 	}
 
 	/**
@@ -291,15 +291,15 @@ public class IndexNLSTAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The square side is (w - margin) / 4 with integer division, where margin is dip2px of 29. For
-	 * example, w = 1080 with a margin of 87 gives (1080 - 87) / 4 = 248. The view must already
+	 * The square side is (screenWidth - margin) / 4 with integer division, where margin is dip2px of 29. For
+	 * example, screenWidth = 1080 with a margin of 87 gives (1080 - 87) / 4 = 248. The view must already
 	 * carry layout params from the inflated layout.
 	 */
 	private void setWidthAndHeight(ImageView view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		int margin = PxToDpUnit.dip2px(mContext, 29.0F);
-		params.width = ((w - margin) / 4);
-		params.height = ((w - margin) / 4);
+		params.width = ((screenWidth - margin) / 4);
+		params.height = ((screenWidth - margin) / 4);
 		view.setLayoutParams(params);
 	}
 
