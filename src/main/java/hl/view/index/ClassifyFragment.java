@@ -31,7 +31,7 @@ import java.util.List;
 public class ClassifyFragment extends Fragment {
 	private View rootView;
 	private LayoutInflater inflater;
-	private FlowGroupView view1;// 流式布局
+	private FlowGroupView flowGroupView;// 流式布局
 	private List<maingoodstype> classifyList;// 主页分类listview数据，未收到回应前为null
 
 	/**
@@ -124,9 +124,9 @@ public class ClassifyFragment extends Fragment {
 			// The tag holds the typeid, which the click handler parses back.
 			tv_myitem.setTag(classifyList.get(j).getTypeid());
 			initEvents(tv_myitem);
-			// view1 must point at this group's flow layout before the inner loop, because
-			// addTextView adds into whatever view1 holds.
-			view1 = (FlowGroupView) myFirst
+			// flowGroupView must point at this group's flow layout before the inner loop, because
+			// addTextView adds into whatever flowGroupView holds.
+			flowGroupView = (FlowGroupView) myFirst
 					.findViewById(R.id.fgv_classify_content);// 流式布局
 			for (int i = 0; i < classifyList.get(j).getOne().size(); i++) {
 				addTextView(
@@ -157,8 +157,8 @@ public class ClassifyFragment extends Fragment {
 		child.setTextSize(15f);
 		child.setTag(id);
 		initEvents(child);
-		view1.addView(child);
-		view1.requestLayout();
+		flowGroupView.addView(child);
+		flowGroupView.requestLayout();
 	}
 
 	private void initEvents(final TextView tv) {
