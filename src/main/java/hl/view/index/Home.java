@@ -330,8 +330,8 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 		if (mBuyLimits != null) {
 			gvXSQG.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 	
 					// Grid positions map straight onto mBuyLimits. Types other than "shop" and
 					// "goods" do nothing.

@@ -80,7 +80,7 @@ public class IndexJCXAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -128,7 +128,7 @@ public class IndexJCXAdapter extends BaseAdapter {
 			// a recycled view.
 			viewHolder.iv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {						
+				public void onClick(View v) {						
 					Intent intent = new Intent();
 					intent.setClass(mContext, CommodityFiltrateActivity.class);
 					intent.putExtra("typeid", ht.getHomeSort().getTypeid());
