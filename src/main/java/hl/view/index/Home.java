@@ -218,15 +218,13 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 				Toast.makeText(mContext, "网络出错啦，请稍后重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1://限时抢购加载成功
-				List<BuyLimit> list = (List<BuyLimit>) msg.obj;
-				mBuyLimits.addAll(list);
+				mBuyLimits.addAll((List<BuyLimit>) msg.obj);
 				//刷新数据
 				mHomeXSQGAdapter.notifyDataSetChanged();
 				break;
 			case 2://交易排行榜加载成功
-				List<HomeTrede> trades = (List<HomeTrede>) msg.obj;
 				// Pages are appended. Pull-down clears the list before asking for page 1.
-				mHomeTredes.addAll(trades);
+				mHomeTredes.addAll((List<HomeTrede>) msg.obj);
 				//刷新数据
 				mTradeSortAdapter.notifyDataSetChanged();
 				//根据页码返回顶部或底部
@@ -247,8 +245,7 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 				if(pageindex!=1)pageindex--;
 				break;
 			case 5://更换主页轮播图片
-				List<AdvindexImage> data = (List<AdvindexImage>) msg.obj;
-				setListViews(data);
+				setListViews((List<AdvindexImage>) msg.obj);
 				break;
 			default:
 				break;
@@ -438,10 +435,9 @@ public class Home extends BackFragment implements View.OnClickListener,AbsListVi
 		IndexImageAsyncTask.downloadImage(null, 1, new ResponseCallback() {
 			@Override
 			public void onFinish(String json) {
-				List<AdvindexImage> list = IndexImageAsyncTask.handleData(json);
 				Message msg = new Message();
 				msg.what = 5;
-				msg.obj = list;
+				msg.obj = IndexImageAsyncTask.handleData(json);
 				handler.sendMessage(msg);
 			}
 

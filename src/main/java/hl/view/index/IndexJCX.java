@@ -403,8 +403,7 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 				}
 				break;
 			case 1:
-				List<HomeTrede> htlist = (List<HomeTrede>) msg.obj;
-				adapter.filtrate(htlist);
+				adapter.filtrate((List<HomeTrede>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// The first page scrolls to the top; later pages jump to the last loaded row.
 				if(pageindex==1){
@@ -419,8 +418,7 @@ public class IndexJCX extends BackFragment implements AbsListView.OnScrollListen
 				mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				break;
 			case 5:
-				List<AdvindexImage> aiList = (List<AdvindexImage>) msg.obj;
-				setListViews(aiList);
+				setListViews((List<AdvindexImage>) msg.obj);
 				break;
 			}
 		};

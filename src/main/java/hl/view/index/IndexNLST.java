@@ -121,10 +121,9 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 					@Override
 					public void onFinish(String json) {
 						mListView.onRefreshComplete();
-						List<HomeTrede> list=IndexNLSTAsyncTask.handleData(json);
 						Message msg=new Message();
 						msg.what=1;
-						msg.obj=list;
+						msg.obj=IndexNLSTAsyncTask.handleData(json);
 						handler.sendMessage(msg);
 					}
 					@Override
@@ -250,10 +249,9 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 			IndexImageAsyncTask.downloadImage(null, 2, new ResponseCallback() {
 				@Override
 				public void onFinish(String json) {
-					List<AdvindexImage> list=IndexImageAsyncTask.handleData(json);
 					Message msg=new Message();
 					msg.what=5;
-					msg.obj=list;
+					msg.obj=IndexImageAsyncTask.handleData(json);
 					handler.sendMessage(msg);
 				}
 				@Override
@@ -406,8 +404,7 @@ public class IndexNLST extends BackFragment implements AbsListView.OnScrollListe
 					mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 					break;
 				case 5:
-					List<AdvindexImage> imgs=(List<AdvindexImage>) msg.obj;
-					setListViews(imgs);
+					setListViews((List<AdvindexImage>) msg.obj);
 				}
 			}
 		};	
