@@ -31,13 +31,13 @@ import java.util.List;
  */
 @SuppressLint("NewApi")
 public class ClassifyActivity extends BaseActivity implements View.OnClickListener {
+	private ImageView ivBack;// 返回
+	private ListView listView;// 父类列表
+	private ClassifyLeftAdapter leftAdapter;// 适配
 	/**
 	 * Row highlighted in the left list. It is static because ClassifyLeftAdapter reads it while
 	 * drawing rows. Tapping the row held here opens the goods screen instead of switching tabs.
 	 */
-	private ImageView ivBack;// 返回
-	private ListView listView;// 父类列表
-	private ClassifyLeftAdapter leftAdapter;// 适配
 	public static int mPosition = 0;// 判断那个Item被选中
 	private List<maingoodstype> classifyList;// 主页一级分类，未收到回应前为null
 	private int typeid = 1;// 分类列表Typeid
