@@ -58,9 +58,6 @@ public class GoodsMinuteInfoAdapter extends BaseAdapter {
 					R.layout.goods_minuteinfo_img, null);
 			holder.goods_m_img = (ImageView) convertView
 					.findViewById(R.id.goods_m_img);
-			int h = 775, W = 790;
-
-			int i = w * h / W;
 			android.view.ViewGroup.LayoutParams imageviewParams = holder.goods_m_img
 					.getLayoutParams();
 			// Width is set only when a row is inflated; recycled rows keep it.
