@@ -498,7 +498,7 @@ public class GoodsSKU extends BackFragment  {
 					        // 1.遍厉Map集合
 					        for ( Map.Entry<Integer, Boolean> entry : isSelected.entrySet()) {
 					             // 2.判断值
-					             if (! (Boolean) entry.getValue()) {
+					             if (! entry.getValue()) {
 					                  isAllSelected = false;
 					                  break;
 					            }
@@ -568,7 +568,7 @@ public class GoodsSKU extends BackFragment  {
 					        // 1.遍厉Map集合
 					        for ( Map.Entry<Integer, Boolean> entry : isSelected.entrySet()) {
 					             // 2.判断值
-					             if (! (Boolean) entry.getValue()) {
+					             if (! entry.getValue()) {
 					                  isAllSelected = false;
 					                  break;
 					            }
