@@ -26,7 +26,6 @@ import hl.model.CalGoodsObject;
 import hl.model.OrderInfoConfirm;
 import hl.model.PayOrder;
 import hl.model.goods;
-import hl.model.orderdetailsku;
 import hl.uiservice.AddOrderAsyncTask;
 import hl.uiservice.AddressAsyncTask;
 import hl.uiservice.FreightHttpBiz;
@@ -315,7 +314,7 @@ public class GoodsOrder extends BackFragment {
 		String SkuStr = "";
 		// Builds "name:value;" for each SKU, for example "color:red;size:M;".
 		for(int i=0; i<GoodsOrder.orderInfoConfirm.getSkus().size(); i++){
-			SkuStr += ((orderdetailsku) GoodsOrder.orderInfoConfirm.getSkus().get(i)).getOrderSkuName() + ":"+ ((orderdetailsku) GoodsOrder.orderInfoConfirm.getSkus().get(i)).getOrderSkuValue() +";";
+			SkuStr += GoodsOrder.orderInfoConfirm.getSkus().get(i).getOrderSkuName() + ":"+ GoodsOrder.orderInfoConfirm.getSkus().get(i).getOrderSkuValue() +";";
 		}
 
 		//规格最多显示50个字符 多余的用 ...代替
