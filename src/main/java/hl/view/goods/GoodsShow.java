@@ -68,7 +68,7 @@ public class GoodsShow extends BackFragment {
 			return inflater.inflate(R.layout.goods_show, container, false);
 		}
 		layout = inflater.inflate(R.layout.goods_show, container, false);
-		data = (goods) goods.data;
+		data = goods.data;
 		initView(layout);
 		setListener();
 

@@ -93,7 +93,7 @@ public class GoodsShowFragment extends BackFragment {
 			return null;
 		}
 		layout = inflater.inflate(R.layout.goods_show_fragment, container, false);
-		data = (goods) goods.data;
+		data = goods.data;
 		goodsShow=this;
 		if (data != null) {
 			initGoodsShow();
