@@ -157,8 +157,7 @@ public class GoodsShowFragment extends BackFragment {
 					break;
 				case R.id.goods_skuBtn:
 					if(data.getGoodsSellStatus()==0){//为0就是下架
-						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(), "该商品已下架", 1).show();
+						Toast.makeText(getActivity(), "该商品已下架", Toast.LENGTH_LONG).show();
 					}else{
 						goods.ShowSku(freightStr);
 					}
