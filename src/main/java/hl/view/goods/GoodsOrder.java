@@ -570,7 +570,7 @@ public class GoodsOrder extends BackFragment {
 					bundle.putSerializable("addressList",(Serializable) addressList);
 					intent2.putExtras(bundle);
 					// Request code 1 is the value onActivityResult checks.
-					getActivity().startActivityForResult(intent2,1);
+					getActivity().startActivityForResult(intent2,requestCode);
 					break;
 				case R.id.goods_o_minus:
 					// Stops at 1, and the freight request runs only after a real change.
