@@ -378,8 +378,7 @@ public class GoodsShowFragment extends BackFragment {
 		            Bundle bundle=data.getExtras();
 		            if (bundle!=null) {
 		            	
-		            	int positionback=bundle.getInt("position");
-		            	position=positionback;
+		            	position=bundle.getInt("position");
 		            	initViewPager();	
 		            }
 	    		}
@@ -392,13 +391,11 @@ public class GoodsShowFragment extends BackFragment {
 	 * Formats x/total as a percentage with two decimals: getPercent(3, 4) gives "75.00%".
 	 */
 	public String getPercent(int x, int total) {  
-        String result="";//接受百分比的值  
         double x_double=x*1.0;  
         double tempresult=x_double/total;  
         //百分比格式，保留两位小数
         DecimalFormat df1=new DecimalFormat("0.00%");    
-        result=df1.format(tempresult);      
-        return result; 
+        return df1.format(tempresult);      
         }
 	 public ImageView getAttention() {
 			return goods_s_Attention;
