@@ -460,19 +460,19 @@ public class GoodsOrder extends BackFragment {
 		FreightHttpBiz.requestFreight(getActivity(), model, cityid, new ResponseCallback() {
 			@Override
 			public void onFinish(String response) {
-				String orderobject = FreightHttpBiz.handleFreight(response);
-				Log.e("服务器给的运费:", orderobject);
+				String freightText = FreightHttpBiz.handleFreight(response);
+				Log.e("服务器给的运费:", freightText);
 				// The server answer "0.0-1" is shown and added as zero freight.
-				if (orderobject.equals("0.0-1")) {
-					orderobject = "0.00";
+				if (freightText.equals("0.0-1")) {
+					freightText = "0.00";
 				}
 				// The count label shows the new quantity only after a freight response arrives.
 				count.setText(number1+ "");
 				// Total equals unit price in cents times quantity divided by 100, plus freight.
 				// For example, 1999 × 3 / 100.0 + 10.00 gives "69.97".
-				String allPriceStr = df.format(Double.valueOf(GoodsOrder.orderInfoConfirm.getOneprice()*number1/100.0)+Double.parseDouble(orderobject));
+				String allPriceStr = df.format(Double.valueOf(GoodsOrder.orderInfoConfirm.getOneprice()*number1/100.0)+Double.parseDouble(freightText));
 
-				goods_o_franking.setText("运费： ￥"+orderobject);
+				goods_o_franking.setText("运费： ￥"+freightText);
 				// allPrice is set only here, and payOrder passes it on as the total. It stays null
 				// until the first freight response.
 				allPrice = allPriceStr;

@@ -269,10 +269,10 @@ public class GoodsShowFragment extends BackFragment {
 			
 			@Override
 			public void onFinish(String json) {
-				String orderobject = FreightHttpBiz.handleFreight(json);
+				String freightText = FreightHttpBiz.handleFreight(json);
 				// A result of "0.0-1" is shown as "0.00". onError leaves freightStr and the
 				// freight text unchanged.
-				freightStr=orderobject.equals("0.0-1")?"0.00":orderobject;
+				freightStr=freightText.equals("0.0-1")?"0.00":freightText;
 				TextView freight = (TextView) layout.findViewById(R.id.goods_s_freight);//商家运费
 				freight.setText("￥"+freightStr);
 				
