@@ -35,8 +35,8 @@ public class GoodsParameterScroll  extends ScrollView{
 			needConsumeTouch = true;//只对down事件进行询问interface
 			GoodsInfo.requestIsUpInfo(new GoodsInterface() {
 				@Override
-				public void isPullup(boolean bo) {
-					allowDragTop = bo;
+				public void isPullup(boolean isUp) {
+					allowDragTop = isUp;
 				}
 			});
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
