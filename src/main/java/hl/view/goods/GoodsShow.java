@@ -53,8 +53,8 @@ public class GoodsShow extends BackFragment {
 	public GoodsShow() {
 	}
 
-	public GoodsShow(Goods one) {
-		goods = one;
+	public GoodsShow(Goods goods) {
+		this.goods = goods;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

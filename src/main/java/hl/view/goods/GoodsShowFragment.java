@@ -78,8 +78,8 @@ public class GoodsShowFragment extends BackFragment {
 	 * The listener is created here so the parent can take it through getBtnListener before
 	 * onCreateView. Until onCreateView sets data, its clicks do nothing.
 	 */
-	public GoodsShowFragment(Goods one,ImageView goods_s_Attention) {
-		goods = one;
+	public GoodsShowFragment(Goods goods,ImageView goods_s_Attention) {
+		this.goods = goods;
 		this.goods_s_Attention=goods_s_Attention;
 		btnListener = new BtnListener();
 	}
