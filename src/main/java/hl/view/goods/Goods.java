@@ -73,7 +73,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	 * True means the next back press closes the page. Every Show* call sets it to false, so that
 	 * back press only dismisses the overlay.
 	 */
-	private boolean isFish=true;//判断当前页面是否点击返回上一页
+	private boolean isFinish=true;//判断当前页面是否点击返回上一页
 	/**
 	 * 界面初始化
 	 */
@@ -92,7 +92,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 			// Falls back to 0 when the extra is absent.
 			goodsid = intent.getLongExtra("goodsid", 0);
 		}
-		isFish=true;
+		isFinish=true;
 		downloadData();
 	}
 	
@@ -243,7 +243,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	 * 显示商品规格
 	 */
 	public void ShowSku(String freight) {
-		isFish=false;
+		isFinish=false;
 		showBG();
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.bottom_in, R.anim.null_anim);
@@ -264,7 +264,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	 * 显示更多操作按钮
 	 */
 	public void ShowMoreBtn() {
-		isFish=false;
+		isFinish=false;
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.null_to_have, R.anim.null_anim);
 		if (moreBtn==null) {
@@ -297,7 +297,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	 * 显示商品信息页面
 	 */
 	public void ShowGoodsInfo() {
-		isFish=false;
+		isFinish=false;
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.right_in, R.anim.null_anim);
 		if (gInfo==null) {
@@ -330,7 +330,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	 * 显示商品评论页面
 	 */
 	public void ShowComments() {
-		isFish=false;
+		isFinish=false;
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.right_in, R.anim.null_anim);
 		if (comments==null) {
@@ -363,7 +363,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	 * @param img
 	 */
 	public void ShowBigImg(String img) {
-		isFish=false;
+		isFinish=false;
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.null_to_have, R.anim.null_anim);
 		// Each call adds a new GoodsImg, and HideBigImg removes it again.
@@ -391,7 +391,7 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 	 * 显示订单页面
 	 */
 	public void ShowOrder(OrderInfoConfirm orderInfoConfirm) {
-		isFish=false;
+		isFinish=false;
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.null_to_have, R.anim.null_anim);
 		if (goodsOrder==null) {
@@ -505,10 +505,10 @@ public class Goods extends BaseFragmentActivity implements BackFragment.BackInte
 		}
 		// Runs after the handling above. If no overlay was open, the page is closed. Otherwise the
 		// flag is reset, so the next back press closes the page.
-		if (isFish) {
+		if (isFinish) {
 			finishGoods();
 		}else {
-			isFish=true;
+			isFinish=true;
 		}
 		
 	}
