@@ -72,13 +72,13 @@ public class AddressUpdateActivity extends
     String mCurrentStreetId = "";
     String[] streetNames, streetIds;
     /**
-     * flag=1时 显示街道可以点击
+     * streetClickable=1时 显示街道可以点击
      */
-    int flag = 1;
+    int streetClickable = 1;
     /**
-     * flag2=1时,把选择的街道传入参数
+     * streetChosen=1时,把选择的街道传入参数
      */
-    int flag2 = 1;
+    int streetChosen = 1;
     /**
      * 设置成默认地址
      */
@@ -253,10 +253,10 @@ public class AddressUpdateActivity extends
                         streetIds[i] = currentStreetList.get(i).getId()
                                 .toString();
                     }
-                    // An empty street list sets flag2 back to 1 so that saving is not blocked. No
+                    // An empty street list sets streetChosen back to 1 so that saving is not blocked. No
                     // dialog is shown in that case.
                     if (streetIds.length == 0) {
-                        flag2 = 1;
+                        streetChosen = 1;
                         Toast.makeText(AddressUpdateActivity.this, "没有街道可选", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -283,7 +283,7 @@ public class AddressUpdateActivity extends
                                             public void onClick(
                                                     DialogInterface dialog,
                                                     int position) {
-                                                flag2 = 1;
+                                                streetChosen = 1;
                                                 tvStreet.setText(streetNames[currentId]);
                                                 mCurrentStreetId = streetIds[currentId];
 
@@ -553,7 +553,7 @@ public class AddressUpdateActivity extends
         switch (view.getId()) {
             case (R.id.btn_confirm):
                 // After a new region is confirmed, the street label goes back to the "街道"
-                // placeholder. flag goes back to 1 so the street row can be opened.
+                // placeholder. streetClickable goes back to 1 so the street row can be opened.
                 tvStreet.setText("街道");
                 mCurrentStreetId = "";
                 btnSave.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class AddressUpdateActivity extends
                 rySelectProvince.setVisibility(View.GONE);
                 btnProvince.setText(mCurrentProviceName + " " + mCurrentCityName
                         + " " + mCurrentDistrictName);
-                flag = 1;
+                streetClickable = 1;
 
                 break;
 
@@ -587,11 +587,11 @@ public class AddressUpdateActivity extends
 
             case R.id.lyStreet:
 
-                // flag 1 opens the street picker for the current district, and flag 0 prompts the
+                // streetClickable 1 opens the street picker for the current district, and 0 prompts the
                 // user to choose a province first.
-                if (flag == 1) {
+                if (streetClickable == 1) {
                     getStreetData();
-                } else if (flag == 0) {
+                } else if (streetClickable == 0) {
                     Toast.makeText(this, "请先选择省份", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -626,9 +626,9 @@ public class AddressUpdateActivity extends
                 } else {
                     code = Long.parseLong(etZipCode.getText().toString());
                 }
-                // flag2 0 blocks saving until a street is chosen. Both the street dialog's confirm
+                // streetChosen 0 blocks saving until a street is chosen. Both the street dialog's confirm
                 // button and an empty street list set it to 1.
-                if (flag2 == 0) {
+                if (streetChosen == 0) {
                     Toast.makeText(this, "请选择街道", Toast.LENGTH_SHORT).show();
                     return;
                 }
