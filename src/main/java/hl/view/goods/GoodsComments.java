@@ -145,8 +145,8 @@ public class GoodsComments extends BackFragment implements XListView.IXListViewL
 	private void loadEvaluate() {
 		// The all count sums types 0, 1 and 2 only, e.g. 10 + 3 + 1 gives 14 whatever type 4
 		// holds.
-		int sunCount = data.getEvaluatetype0count() + data.getEvaluatetype1count() + data.getEvaluatetype2count();
-		allComments.setText("全部评价\n(" + sunCount + ")");
+		int sumCount = data.getEvaluatetype0count() + data.getEvaluatetype1count() + data.getEvaluatetype2count();
+		allComments.setText("全部评价\n(" + sumCount + ")");
 		Good1.setText("好评\n(" + data.getEvaluatetype0count() + ")");
 		Good2.setText("中评\n(" + data.getEvaluatetype1count() + ")");
 		Good3.setText("差评\n(" + data.getEvaluatetype2count() + ")");
