@@ -3,10 +3,7 @@ package hl.view.goods;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
-
-import com.torratix.R;
 
 /**
  * 监听商品详情图片的说明
@@ -65,7 +62,6 @@ public class MyRelativeLayout extends RelativeLayout {
     }
 
     private boolean isAtTop() {
-        FrameLayout detailContainer = (FrameLayout) findViewById(R.id.Goods_infoView);
         return false;
     }
 
