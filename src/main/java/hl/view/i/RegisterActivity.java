@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			switch (msg.arg1) {
 			case 0:
 				// 错误异常
-				Toast.makeText(RegisterActivity.this, "服务端异常，请稍后再试！", 1)
+				Toast.makeText(RegisterActivity.this, "服务端异常，请稍后再试！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 1:
@@ -109,14 +109,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 						} else {
 							Toast.makeText(RegisterActivity.this,
-									result.get("msg").toString(), 1).show();
+									result.get("msg").toString(), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 				} else {
-					Toast.makeText(RegisterActivity.this, "服务端异常，请稍后再试！", 1)
+					Toast.makeText(RegisterActivity.this, "服务端异常，请稍后再试！", Toast.LENGTH_LONG)
 							.show();
 
 				}
@@ -393,7 +393,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					} else {
 						// This is also shown when the availability check never ran or has not
 						// finished yet.
-						Toast.makeText(this, "用户名重复", 1).show();
+						Toast.makeText(this, "用户名重复", Toast.LENGTH_LONG).show();
 					}
 				}
 
