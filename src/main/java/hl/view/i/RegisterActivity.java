@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							// This flag is one of the conditions in checkRigister, so the register
 							// button cannot turn active until a code request has succeeded.
 							isRegister = true;
-							aa();
+							onCodeSent();
 
 						} else {
 							Toast.makeText(RegisterActivity.this,
@@ -499,7 +499,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 发动验证码后调用
 	 */
-	public void aa() {
+	public void onCodeSent() {
 		// The countdown starts only while the label shows one of these two idle texts. During the
 		// countdown it reads "N秒", so a second successful reply does not restart a running timer.
 		if ("获取验证码".equals(tvVerificationRegisterTime.getText().toString())
