@@ -472,14 +472,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					new ResponseCallback() {
 						@Override
 						public void onFinish(String result) {
-							JSONObject gson = VerificationCodeAsyncTask
+							JSONObject json = VerificationCodeAsyncTask
 									.getCode(result);
 
 							// Replies go through myHandler, so the Toasts and the countdown run on
 							// the thread that created the handler, which is the UI thread here.
 							Message msg = new Message();
 							msg.arg1 = 1;
-							msg.obj = gson;
+							msg.obj = json;
 							myHandler.sendMessage(msg);
 						}
 
