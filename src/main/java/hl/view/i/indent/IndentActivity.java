@@ -110,7 +110,7 @@ public class IndentActivity extends BaseActivity implements OnClickListener, isS
 					pList.setVisibility(View.VISIBLE);
 					mAdapter.filtrate(orderList, status, page);
 					mAdapter.notifyDataSetChanged();
-					((ListView)pList.getRefreshableView()).setSelection(0);
+					pList.getRefreshableView().setSelection(0);
 					pList.setMode(Mode.BOTH);
 				} else {
 					pList.setVisibility(View.GONE);
