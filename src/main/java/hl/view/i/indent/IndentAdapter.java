@@ -39,7 +39,6 @@ import hl.view.store.Store;
 import hl.view.tools.LvHeightUtil;
 import hl.view.tools.PxToDpUnit;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -307,7 +306,7 @@ public class IndentAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							IndentParticularsActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("shopBean", (Serializable) items.get(position));// 整个订单的对象传过去
+					bundle.putSerializable("shopBean", items.get(position));// 整个订单的对象传过去
 					bundle.putLong("orderId", items.get(position).getOrderId());
 					intent.putExtras(bundle);
 					context.startActivity(intent);
@@ -410,7 +409,7 @@ public class IndentAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							IndentLogisticsActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("order", (Serializable) items.get(position));
+					bundle.putSerializable("order", items.get(position));
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 					break;

@@ -27,7 +27,6 @@ import hl.uiservice.common.ResponseCallback;
 import hl.view.i.RoundImageView;
 import hl.view.tools.ImageLoaderHelper;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,9 +185,7 @@ public class RefundAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, IndentParticularsActivity.class);
 				Bundle bundle = new Bundle();
-				// The order is cast to Serializable. If the order class does not implement it, the
-				// click throws ClassCastException.
-				bundle.putSerializable("shopBean", (Serializable) items.get(position));   //传order
+				bundle.putSerializable("shopBean", items.get(position));   //传order
 				bundle.putLong("orderId", items.get(position).getOrderId());   //传orderId
 				intent.putExtras(bundle);
 				context.startActivity(intent);
