@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.torratix.R;
 
 import hl.model.order;
-import hl.model.orderdetail;
 import hl.uiservice.AddRefundOderAsyncTask;
 import hl.uiservice.common.ResponseCallback;
 import hl.view.i.RoundImageView;
@@ -171,13 +170,13 @@ public class RefundAdapter extends BaseAdapter {
 		
 		// Only the first order detail is shown, for both the title and the image. getDetails()
 		// must hold at least one entry, or get(0) throws.
-		holder.tvIndentCommodityTitle.setText(((orderdetail) items.get(position).getDetails().get(0)).getGoodsTitle());  //商品名称
+		holder.tvIndentCommodityTitle.setText(items.get(position).getDetails().get(0).getGoodsTitle());  //商品名称
 		// The amount is turned into a String first. TextView.setText(int) would treat the number
 		// as a resource id.
 		holder.refund_number.setText(new StringBuilder().append(items.get(position).getAmount()).toString());   //数量
 		// Cleared on every bind so a recycled row does not keep an older price.
 		holder.tvIndentCommodityPrice.setText("");
-		ImageLoaderHelper.getInstance().setImage(holder.ivIndentCommodityPhoto, AppUrlReadUtil.imageUrl + ((orderdetail) items.get(position).getDetails().get(0)).getGoodsMainImage());
+		ImageLoaderHelper.getInstance().setImage(holder.ivIndentCommodityPhoto, AppUrlReadUtil.imageUrl + items.get(position).getDetails().get(0).getGoodsMainImage());
 		// Listeners are set on every bind. A recycled row's buttons then act on the current
 		// position, which is captured as final.
 		holder.refund_shopPart.setOnClickListener(new View.OnClickListener() {
