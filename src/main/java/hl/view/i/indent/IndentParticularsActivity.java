@@ -265,11 +265,11 @@ public class IndentParticularsActivity extends BaseActivity implements
 		df = new DecimalFormat("0.00");// 设置保留位数
 		String priceStr;
 		// Amounts are in hundredths; for example 12345 is shown as "123.45" and 500 as "5.00".
-		priceStr = df.format((double) (orderobject.getModel().getPayTotal()) / 100.0);
+		priceStr = df.format(orderobject.getModel().getPayTotal() / 100.0);
 		tvIndentParticularsPayTotal.setText(priceStr);// 设置订单总价格
 		String deliveryprice;
-		deliveryprice = df.format((double) (orderobject.getModel()
-				.getDeliveryprice()) / 100.0);
+		deliveryprice = df.format(orderobject.getModel()
+				.getDeliveryprice() / 100.0);
 		tvIndentDeliveryprice.setText(deliveryprice);// 设置运费
 		if (orderobject.getUseraddress() != null) {
 			tvIndentParticularsAddress.setText(orderobject.getUseraddress()
@@ -339,7 +339,7 @@ public class IndentParticularsActivity extends BaseActivity implements
 				+ "件商品");
 		DecimalFormat df = new DecimalFormat("0.00");
 		String priceStr;
-		priceStr = df.format((double) (orderobject.getModel().getPayTotal()) / 100.0);
+		priceStr = df.format(orderobject.getModel().getPayTotal() / 100.0);
 		tvIndentCommodityPrice.setText("￥" + priceStr);
 	}
 
@@ -451,12 +451,12 @@ public class IndentParticularsActivity extends BaseActivity implements
 					title = title + details.getModel().getGoodsTitle() + "; ";//商品名
 					count = count + details.getModel().getAmount();//累加计算商品的总数量
 				}
-				payOrder = new PayOrder(title, "商品描述：好", Double.toString((double) (orderobject.getModel().getPayTotal()) / 100.0), "",
+				payOrder = new PayOrder(title, "商品描述：好", Double.toString(orderobject.getModel().getPayTotal() / 100.0), "",
 						count);
 			} else if (orderobject.getDetails().size() == 1) {//如果只有一件商品
 				orderdetailobject gd = orderobject.getDetails().get(0);
 				payOrder = new PayOrder(gd.getModel().getGoodsTitle(), "商品描述：好",
-						Double.toString((double) (orderobject.getModel().getPayTotal()) / 100.0), "￥"
+						Double.toString(orderobject.getModel().getPayTotal() / 100.0), "￥"
 								+ gd.getModel().getPrice() / 100.0, gd
 								.getModel().getAmount());
 
@@ -469,7 +469,7 @@ public class IndentParticularsActivity extends BaseActivity implements
 			bundle.putSerializable("payOrder", payOrder);
 			bundle.putString("className", "GoodsOrder");
 			bundle.putString("orderPrice",
-					df.format((double) (orderobject.getModel().getPayTotal()) / 100.0));
+					df.format(orderobject.getModel().getPayTotal() / 100.0));
 			// The order id is sent as a string, unlike the long ids in the JSON requests.
 			intent2.putExtra("orderid", orderobject.getId() + "");
 			intent2.putExtras(bundle);
