@@ -432,22 +432,22 @@ public class IndentAdapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialogInterface,
 												int i) {
-											ConfirmGoodsAsyncTask delectOrderAsyncTask = new ConfirmGoodsAsyncTask(
+											ConfirmGoodsAsyncTask confirmGoodsAsyncTask = new ConfirmGoodsAsyncTask(
 													context);
-											JsonObject delectJson = new JsonObject();
-											delectJson.addProperty("userid",
+											JsonObject confirmJson = new JsonObject();
+											confirmJson.addProperty("userid",
 													MainActivity.getUserid());
-											delectJson
+											confirmJson
 													.addProperty(
 															"orderid",
 															items.get(position)
 																	.getOrderId());
-											delectJson.addProperty(
+											confirmJson.addProperty(
 													"paypassword", editText
 															.getText()
 															.toString()); // 支付密码
-											delectOrderAsyncTask
-													.execute(delectJson);
+											confirmGoodsAsyncTask
+													.execute(confirmJson);
 										}
 									}).setNegativeButton("取消", null).show();
 					break;

@@ -413,16 +413,16 @@ public class IndentParticularsActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									ConfirmGoodsAsyncTask delectOrderAsyncTask = new ConfirmGoodsAsyncTask(
+									ConfirmGoodsAsyncTask confirmGoodsAsyncTask = new ConfirmGoodsAsyncTask(
 											IndentParticularsActivity.this);
-									JsonObject delectJson = new JsonObject();
-									delectJson.addProperty("userid",
+									JsonObject confirmJson = new JsonObject();
+									confirmJson.addProperty("userid",
 											Long.valueOf(MainActivity.getUserid()));
-									delectJson.addProperty("orderid",
+									confirmJson.addProperty("orderid",
 											Long.valueOf(orderobject.getId()));
-									delectJson.addProperty("paypassword",
+									confirmJson.addProperty("paypassword",
 											editText.getText().toString());
-									delectOrderAsyncTask.execute(delectJson);
+									confirmGoodsAsyncTask.execute(confirmJson);
 								}
 							}).setNegativeButton("取消", null).show();
 
