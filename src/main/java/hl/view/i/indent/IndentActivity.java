@@ -362,9 +362,9 @@ public class IndentActivity extends BaseActivity implements OnClickListener, isS
 			if (orders.size() > 1) {
 				payBundle.putBoolean("isSingle", false);
 				for (int i = 0; i < orders.size(); i++) {
-					for (orderdetail orderList : orders.get(i).getDetails()) {
-						title += orderList.getGoodsTitle() + "; ";
-						count += orderList.getAmount();
+					for (orderdetail detail : orders.get(i).getDetails()) {
+						title += detail.getGoodsTitle() + "; ";
+						count += detail.getAmount();
 					}
 					orderid += orders.get(i).getOrderId() + ",";
 					price += orders.get(i).getPayTotal();

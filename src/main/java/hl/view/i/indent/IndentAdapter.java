@@ -480,24 +480,24 @@ public class IndentAdapter extends BaseAdapter {
 					if (items.get(position).getDetails().size() > 1) {
 						String title = "";
 						int count = 0;
-						for (orderdetail orderList : items.get(position)
+						for (orderdetail detail : items.get(position)
 								.getDetails()) {// 循环获得此订单下的所有商品；
 
-							title = title + orderList.getGoodsTitle()
+							title = title + detail.getGoodsTitle()
 									+ "; ";
-							count = count + orderList.getAmount();
+							count = count + detail.getAmount();
 						}
 						payOrder = new PayOrder(title, "商品描述：好", Double
 								.toString(items.get(position).getPayTotal() / 100.0),
 								"", count);
 					}  else if (items.get(position).getDetails().size() == 1) {
-						orderdetail orderList = items.get(position)
+						orderdetail detail = items.get(position)
 								.getDetails().get(0);
-						payOrder = new PayOrder(orderList.getGoodsTitle(),
+						payOrder = new PayOrder(detail.getGoodsTitle(),
 								"商品描述：好", Double
 										.toString(items.get(position).getPayTotal() / 100.0),
-								"￥" + orderList.getPrice() / 100.0,
-								orderList.getAmount());
+								"￥" + detail.getPrice() / 100.0,
+								detail.getAmount());
 					}
 					Intent payIntent = new Intent(context, PayActivity.class);
 					Bundle payBundle = new Bundle();
