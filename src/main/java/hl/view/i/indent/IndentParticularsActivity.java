@@ -204,13 +204,13 @@ public class IndentParticularsActivity extends BaseActivity implements
 		ll_indent_shop_all.setOnClickListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent4 = new Intent(IndentParticularsActivity.this,
 						Goods.class);
-				// arg2 indexes the same details list handed to the adapter in showListView, so
+				// position indexes the same details list handed to the adapter in showListView, so
 				// rows and order lines line up.
-				intent4.putExtra("goodsid", orderobject.getDetails().get(arg2)
+				intent4.putExtra("goodsid", orderobject.getDetails().get(position)
 						.getModel().getGoodsId());
 				startActivity(intent4);
 			}
