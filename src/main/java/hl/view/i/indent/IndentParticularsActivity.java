@@ -523,7 +523,7 @@ public class IndentParticularsActivity extends BaseActivity implements
 	}
 
 	// 警告框
-	protected void dialog(final long position) {
+	protected void dialog(final long orderId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("订单一旦删除就无法恢复！");
 		builder.setTitle("确定删除订单？");
@@ -534,7 +534,7 @@ public class IndentParticularsActivity extends BaseActivity implements
 				DelectOrderAsyncTask delectOrderAsyncTask = new DelectOrderAsyncTask(IndentParticularsActivity.this, 4);
 				JsonObject delectJson = new JsonObject();
 				delectJson.addProperty("userid", Long.valueOf(MainActivity.getUserid()));
-				delectJson.addProperty("orderid", Long.valueOf(position));
+				delectJson.addProperty("orderid", Long.valueOf(orderId));
 				delectOrderAsyncTask.execute(delectJson);
 				dialog.dismiss();
 			}
