@@ -158,7 +158,7 @@ public class IndentParticularsActivity extends BaseActivity implements
 		indentParticularsActivity = this;
 		initcontrol();
 		setListener();
-		requestShoppingCartList();
+		requestOrderDetails();
 	}
 
 	private void initcontrol() {
@@ -220,7 +220,7 @@ public class IndentParticularsActivity extends BaseActivity implements
 		btn_indent_refund.setOnClickListener(this);
 	}
 
-	private void requestShoppingCartList() {
+	private void requestOrderDetails() {
 		// 0 is the default when the extra is absent, so 0 is treated as "no order given" and
 		// nothing is requested.
 		orderId = getIntent().getLongExtra("orderId", 0);
