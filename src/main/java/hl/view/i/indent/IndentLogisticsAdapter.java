@@ -29,10 +29,10 @@ public class IndentLogisticsAdapter extends BaseAdapter {
 	private TextView followTime;
 	private TextView followInfo;
 
-	public IndentLogisticsAdapter(Context context,boolean sort_up_p,int p) {
+	public IndentLogisticsAdapter(Context context,boolean sort_up_p,int state_p) {
 		this.context = context;
 		sort_up =sort_up_p;
-		state =p;
+		state =state_p;
 	}
 
 	public void introductionData(List<orderdelivery> list) {
