@@ -44,17 +44,17 @@ public class IndentLogisticsAdapter extends BaseAdapter {
 		// 承载读出的每个item 信息
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.indent_logistics_item, null);
-		orderdelivery map = followList.get(position);
+		orderdelivery delivery = followList.get(position);
 
 		// 时间
 		followTime = (TextView) view
 				.findViewById(R.id.indent_logistics_follow_time);
 		// getTime() must be non-null for every entry.
-		followTime.setText(map.getTime().toString());
+		followTime.setText(delivery.getTime().toString());
 		// 备注信息
 		followInfo = (TextView) view
 				.findViewById(R.id.indent_logistics_follow_info);
-		followInfo.setText(map.getContext());
+		followInfo.setText(delivery.getContext());
 		// 改变第一个item 字体颜色
 		if (position == 0) {
 			// 改变第一个图标为黄色的
