@@ -62,13 +62,13 @@ public class IndentLogisticsAdapter extends BaseAdapter {
 			ivIndentHorse.setImageResource(R.drawable.indent_horse_yellow);
 		
 			// 设置布局边距
-			LinearLayout.LayoutParams layoutParams_youhui = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Margins are in pixels, so they do not scale with screen density.
-			layoutParams_youhui.setMargins(78, 35, 0, 0);
+			layoutParams.setMargins(78, 35, 0, 0);
 			view.findViewById(R.id.ll_indent_line).setLayoutParams(
-					layoutParams_youhui);
+					layoutParams);
 			// 设置字体颜色
 			followTime.setTextColor(context.getResources().getColor(
 					R.color.tv_indent_logistics));
