@@ -96,8 +96,8 @@ public class IndentLogisticsAdapter extends BaseAdapter {
 		// Every row reports id 0.
 		return 0;
 	}
-	public void setFollowList(ArrayList<orderdelivery> followList2) {
-		followList = followList2;
+	public void setFollowList(ArrayList<orderdelivery> followList) {
+		this.followList = followList;
 	}
 
 	public void setSort_up(boolean sort_up) {
