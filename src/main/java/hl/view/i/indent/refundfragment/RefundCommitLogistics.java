@@ -133,8 +133,7 @@ public class RefundCommitLogistics extends Fragment{
 					bf.append(url+"\\;");
 				}
 				Log.d("imgUrl",bf+"");
-				// The second argument is the tracking number text, even though the interface calls
-				// it companyName.
+				// The second argument is the tracking number text.
 				commite.commite(refundOder.getRefundid(), refund_oderNum.getText().toString(), bf+"");
 			}
 		});
@@ -189,7 +188,7 @@ public class RefundCommitLogistics extends Fragment{
 		this.commite = commite;
 	}
 	public interface Commite {
-		void commite(Long refundid,String companyName,String photos);
+		void commite(Long refundid,String returndelivery,String photos);
 	}
 	public class GridAdapter extends BaseAdapter {
 		private LayoutInflater inflater; //视图容器
