@@ -336,8 +336,8 @@ public class RefundCommitLogistics extends Fragment{
 			e.printStackTrace();
 		}
 		byte[] images = out.toByteArray();
-		// Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-		byte[] encode = Base64.encode(images, 0);
+		// Base64.DEFAULT inserts line breaks into the encoded text.
+		byte[] encode = Base64.encode(images, Base64.DEFAULT);
 		String imgstr = new String(encode);
 		// The upload's file name comes from the current time.
 		final String imgFilePath = TimeUtil.getTime(System.currentTimeMillis());
