@@ -393,9 +393,7 @@ public class RefundCommitLogistics extends Fragment{
 
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图
-
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图
 	}
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
