@@ -325,10 +325,9 @@ public class RefundCommitLogistics extends Fragment{
 	//	发送图片给服务器
 	private void sendPicture(Bitmap bitmap, final int type, final String local) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap com=compressImage(bitmap);
 		// The bitmap from compressImage is encoded again at quality 100, so the uploaded bytes can
 		// exceed the 400 KB target.
-		com.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		compressImage(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, out);
 		try {
 			out.flush();
 			out.close();
