@@ -389,12 +389,12 @@ public class IndentParticularsActivity extends BaseActivity implements
 			// The logistics screen receives the "shopBean" order object from the launching intent,
 			// not the order loaded here.
 			order order = (order) intent.getSerializableExtra("shopBean");
-			Intent intentss = new Intent(IndentParticularsActivity.this,
+			Intent logisticsIntent = new Intent(IndentParticularsActivity.this,
 					IndentLogisticsActivity.class);
-			Bundle bundlea = new Bundle();
-			bundlea.putSerializable("order", order);
-			intentss.putExtras(bundlea);
-			startActivity(intentss);
+			Bundle logisticsBundle = new Bundle();
+			logisticsBundle.putSerializable("order", order);
+			logisticsIntent.putExtras(logisticsBundle);
+			startActivity(logisticsIntent);
 			break;
 		case R.id.btn_indent_particulars_affirm_goods:
 			final EditText editText = new EditText(this);
