@@ -290,9 +290,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 删除用户数据
 	 */
 	private void delectDate(String name) {
-		SharedPreferences.Editor key = spUser.edit();
-		key.remove(name);
-		key.commit();
+		SharedPreferences.Editor editor = spUser.edit();
+		editor.remove(name);
+		editor.commit();
 		mDbManager.deleteChatRecordByName(name);// 删聊天记录
 		mDbManager.deleteLatelyMessageByName(name);// 删圈子预览信息
 	}
