@@ -62,8 +62,8 @@ public class VerificationActivity extends BaseActivity implements
 				try {
 					// The value is compared as text, so a boolean true and the string "true" are
 					// both accepted.
-					String isRegister = result.get("success").toString();
-					if ("true".equals(isRegister)) {
+					String success = result.get("success").toString();
+					if ("true".equals(success)) {
 						// This is the only place that sets isRegister, and nothing here resets it;
 						// checkRigister needs it before next step is allowed.
 						VerificationActivity.this.isRegister = true ;
